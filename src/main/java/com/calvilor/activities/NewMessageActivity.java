@@ -244,15 +244,15 @@ public class NewMessageActivity extends AppCompatActivity {
         });
         editTextPhoneNumber = findViewById(R.id.editTextContact);
         Button buttonsend = findViewById(R.id.buttonsend);
-        binding.sendButton.setOnClickListener(view -> {
+        binding.sendButton.setOnClickListener(v -> {
             sendMessageDecider(binding.messageEdt.getText().toString().trim(),attachment);
         });
-        binding.closeButton.setOnClickListener(view -> {
+        binding.closeButton.setOnClickListener(v -> {
             attachment = null;
             binding.mmsAttachmentLayout.setVisibility(View.GONE);
             binding.filename.setText("");
         });
-        binding.mmsAttachmentButton.setOnClickListener(view -> {
+        binding.mmsAttachmentButton.setOnClickListener(v -> {
             showMediaSelectionBottomSheetDialog();
         });
         if(getIntent().getAction() != null) {
@@ -740,7 +740,6 @@ public class NewMessageActivity extends AppCompatActivity {
     }
 
     public ChatContact getContact(Intent data) {
-        ArrayList<ChatContact> numbers = data.getParcelableArrayListExtra("CONTACTS_DATA");
         String id = data.getData().getLastPathSegment();
         ChatContact number = new ChatContact();
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{

@@ -817,7 +817,7 @@ public class SMSUtils {
         // The sent result is delivered to MMSSentStatusReceiver.
         transaction.setExplicitBroadcastForSentMms(new Intent(context, MMSSentStatusReceiver.class));
         try {
-            transaction.sendNewMessage(receivedMessage);
+            transaction.sendNewMessage(receivedMessage, Transaction.NO_THREAD_ID);
         } catch (Exception ignore) {
             Log.e("mms", "error at smsutils 732");
             ignore.printStackTrace();
@@ -846,7 +846,7 @@ public class SMSUtils {
         }
         transaction.setExplicitBroadcastForSentMms(new Intent(context, MMSSentStatusReceiver.class));
         try {
-            transaction.sendNewMessage(receivedMessage);
+            transaction.sendNewMessage(receivedMessage, Transaction.NO_THREAD_ID);
         } catch (Exception ignore) {
             Log.e("mms", "error at smsutils 732");
             ignore.printStackTrace();

@@ -3,6 +3,7 @@ package com.calvilor.utils.sms;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 
 import com.calvilor.bubbles.utils.Utils;
 
@@ -11,7 +12,7 @@ public class SMSSenderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if (Intent.ACTION_RESPOND_VIA_MESSAGE.equals(intent.getAction())) {
+        if (TelephonyManager.ACTION_RESPOND_VIA_MESSAGE.equals(intent.getAction())) {
             String number = intent.getData().getSchemeSpecificPart();
             Utils.sendSMSMessage(this,number,intent.getStringExtra(Intent.EXTRA_TEXT));
 
