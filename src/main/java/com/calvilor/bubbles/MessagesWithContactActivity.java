@@ -216,6 +216,8 @@ public class MessagesWithContactActivity extends Activity  {
 		if (hasCustomTitle) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.contact_messages_title_bar);
 		}
+
+		startSocketService();
 		
 		Intent aStartingIntent = this.getIntent(); 
 		long contactID = aStartingIntent.getLongExtra(MESSAGE_CONTACT_ID, -1);

@@ -447,10 +447,14 @@ public class SocketService extends Service implements ISpeedListener {
 		return BubbleVariables.WE_MESSAGE_SAFE_SOCKET_PREFIX + digits;
 	}
 
+	/** The number of a socket id as the contact table keeps it: no prefix, no country code 1. */
 	static String phoneOf(String socketId) {
-		if (socketId != null && socketId.startsWith(BubbleVariables.WE_MESSAGE_SAFE_SOCKET_PREFIX))
-			return socketId.substring(BubbleVariables.WE_MESSAGE_SAFE_SOCKET_PREFIX.length());
-		return socketId;
+		String phone = socketId;
+		if (phone != null && phone.startsWith(BubbleVariables.WE_MESSAGE_SAFE_SOCKET_PREFIX))
+			phone = phone.substring(BubbleVariables.WE_MESSAGE_SAFE_SOCKET_PREFIX.length());
+		if (phone != null && phone.startsWith("1"))
+			phone = phone.substring(1);
+		return phone;
 	}
 
 	private String getMyPhoneNumber() {

@@ -1,0 +1,174 @@
+package com.calvilor.bubbles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calvilor.db.Contact;
+import com.calvilor.db.ContactDataSource;
+import com.calvilor.db.Message;
+import com.calvilor.websocket.DomainObject;
+import com.calvilor.websocket.DrivingStatus;
+import com.calvilor.websocket.SafeCommMessage;
+import com.calvilor.wms.R;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import stubs.RelayServer;
+
+/** The safe-messaging jobs, this phone's SocketService against the relay, the other phone a plain client. */
+@RunWith(RobolectricTestRunner.class)
+public class SafeMessagingTest {
+
+	/** Bob's number as the contact table keeps it, and the two phones' socket ids. */
+	static final String BOB = "6045550101", BOB_ID = "WMS16045550101", ME_ID = "WMS16045550100";
+
+	Application app;
+	RelayServer relay;
+	OtherPhone bob;
+	ServiceController<SocketService> service;
+
+	/** The other phone: a plain websocket client on the relay. */
+	static class OtherPhone extends WebSocketClient {
+		final LinkedBlockingQueue<String> inbox = new LinkedBlockingQueue<>();
+
+		OtherPhone(int port, String socketId) throws Exception {
+			super(URI.create("ws://127.0.0.1:" + port + "/spsedictation/safecomm/" + socketId));
+			connectBlocking();
+		}
+
+		public void onOpen(ServerHandshake handshake) {}
+		public void onMessage(String xml) { inbox.add(xml); }
+		public void onClose(int code, String reason, boolean remote) {}
+		public void onError(Exception ex) {}
+
+		DomainObject next() {
+			waitFor(() -> !inbox.isEmpty());
+			return DomainObject.fromXML(inbox.poll());
+		}
+	}
+
+	/** TEMPORARY until issue 4's contacts provider stand-in lands: an empty contacts provider. */
+	public static class NoContacts extends android.content.ContentProvider {
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+			return new android.database.MatrixCursor(p != null ? p : new String[] {"_id"});
+		}
+		public String getType(android.net.Uri u) { return null; }
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Robolectric.buildContentProvider(NoContacts.class).create("com.android.contacts");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+16045550100");
+		relay = RelayServer.start(0);
+		app.getSharedPreferences(SocketService.MY_PREFERENCES, 0).edit().putString(SocketService.PREFERENCE_WEBSOCKET_URL,
+				"ws://127.0.0.1:" + relay.getPort() + "/spsedictation/safecomm").commit();
+		bob = new OtherPhone(relay.getPort(), BOB_ID);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (service != null)
+			service.destroy();
+		bob.closeBlocking();
+		relay.stop();
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+		}
+		fail("timed out");
+	}
+
+	/** Starts the service the screens asked for, as Android does, and waits for its link. */
+	SocketService startRequestedService() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(SocketService.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(SocketService.class, started).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> SocketService.BROADCAST_ACTION_SERVICE_STARTED.equals(i.getAction())));
+		return service.get();
+	}
+
+	/** The conversation screen with Bob, opened from the list after Bob wrote once. */
+	MessagesWithContactActivity openConversationWithBob() {
+		ContactDataSource dataSource = new ContactDataSource(app);
+		dataSource.open();
+		dataSource.insert(app, true, BOB, "Bob", "Are you there?");
+		Contact contact = dataSource.selectContactWithPhone(BOB);
+		dataSource.close();
+		Intent intent = new Intent(app, MessagesWithContactActivity.class)
+				.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_ID, contact.getContactID())
+				.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_NAME, "Bob")
+				.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_PHONE, BOB);
+		return Robolectric.buildActivity(MessagesWithContactActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void messagesTravelBothWaysAndDeliveryIsConfirmed() {
+		MessagesWithContactActivity activity = openConversationWithBob();
+		startRequestedService();
+		DiscussArrayAdapter list = (DiscussArrayAdapter) ((ListView) activity.findViewById(R.id.listView1)).getAdapter();
+
+		bob.send(SafeCommMessage.composeMessageString(BOB_ID, ME_ID, "On my way"));
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("On my way", list.getItem(1).comment);
+		assertFalse(list.getItem(1).left);
+		assertTrue(bob.next().isMessageConfirmation());
+
+		((EditText) activity.findViewById(R.id.editTextMessage)).setText("See you & soon");
+		activity.findViewById(R.id.imageViewSend).performClick();
+		SafeCommMessage received = (SafeCommMessage) bob.next();
+		assertEquals("See you & soon", received.getMessage());
+		assertEquals(ME_ID, received.getFrom());
+
+		waitFor(() -> list.getItem(list.getCount() - 1).messageDelivered);
+		ContactDataSource dataSource = new ContactDataSource(app);
+		dataSource.open();
+		List<String> texts = new ArrayList<>();
+		for (Message message : dataSource.getAllMessagesFromContact(activity.theContact.getContactID()))
+			texts.add(message.getMessage() + (message.wasSent() ? " sent " + message.isMessageDelivered() : ""));
+		dataSource.close();
+		assertEquals(List.of("Are you there?", "On my way", "See you & soon sent true"), texts);
+	}
+}
