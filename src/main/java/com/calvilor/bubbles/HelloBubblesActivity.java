@@ -86,9 +86,10 @@ public class HelloBubblesActivity extends Activity {
 			public void onClick(View v) {
 				if(editText1.getText().toString().length()<=0) return; 
 				if(selectedContacts.size()<=0) return;
+				String text = editText1.getText().toString(); // sendMessage clears the field
 				for(ChatContact c:selectedContacts) {
 					final String toPhoneNumber = c.getPhoneNumberDigits();
-					sendMessage(toPhoneNumber,editText1.getText().toString());
+					sendMessage(toPhoneNumber,text);
 					
 				}
 			}
@@ -103,16 +104,16 @@ public class HelloBubblesActivity extends Activity {
     }
 
 	/**
-     * Broadcasts the text of the message field to the socket service and shows it in the list.
+     * Broadcasts the text to the socket service and shows it in the list.
      */
     private void sendMessage(String recipientPhoneNumber, String textMessage) {
         Intent intent = new Intent();
 	    intent.setAction(SocketService.BROADCAST_ACTION_OUTGOING_MESSAGE);
-		intent.putExtra(SocketService.EXTRA_INFO_TEXT_MESSAGE,editText1.getText().toString());
+		intent.putExtra(SocketService.EXTRA_INFO_TEXT_MESSAGE,textMessage);
 		intent.putExtra(SocketService.EXTRA_INFO_PHONE_NUMBER,recipientPhoneNumber);
 		if(currentContact!=null) intent.putExtra(SocketService.EXTRA_INFO_NAME,currentContact.name);
 		me.sendBroadcast(intent);
-	 	adapter.add(new OneComment(true, editText1.getText().toString(),recipientPhoneNumber,Calendar.getInstance().getTime(),false));
+	 	adapter.add(new OneComment(true, textMessage,recipientPhoneNumber,Calendar.getInstance().getTime(),false));
 	 	editText1.setText("");
 	}
 

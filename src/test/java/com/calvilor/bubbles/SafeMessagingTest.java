@@ -171,4 +171,56 @@ public class SafeMessagingTest {
 		dataSource.close();
 		assertEquals(List.of("Are you there?", "On my way", "See you & soon sent true"), texts);
 	}
+
+	@Test
+	public void alertsReachTheContactAndPlayTheWarning() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		MessagesWithContactActivity activity = openConversationWithBob();
+		startRequestedService();
+
+		activity.findViewById(R.id.buttonalert).performClick();
+		SafeCommMessage alert = (SafeCommMessage) bob.next();
+		assertTrue(alert.isSeverityOnly());
+		assertEquals(ME_ID, alert.getFrom());
+
+		bob.send("<sc op='A'><from>" + BOB_ID + "</from><to>" + ME_ID + "</to><s>1</s></sc>");
+		waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+	}
+
+	@Test
+	public void aFixOverTheThresholdBlocksTheScreenAndTellsTheContact() {
+		bob.send("<sc op='I'><ph>" + ME_ID + "</ph></sc>");
+		openConversationWithBob();
+		startRequestedService();
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setSpeed(5);  // 11.2 mph, the default threshold being 10 mph
+		LocationManager locationManager = app.getSystemService(LocationManager.class);
+		waitFor(() -> {
+			shadowOf(locationManager).simulateLocation(fix);
+			return SocketService.getCurrentDrivingStatus() == "D";
+		});
+		DrivingStatus status = (DrivingStatus) bob.next();
+		assertTrue(status.isDriving());
+		assertEquals(ME_ID, status.getPhoneNumber());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.block_screen_image) != null);
+	}
+
+	@Test
+	public void helloBubblesSendsToEachChosenContact() throws Exception {
+		OtherPhone carol = new OtherPhone(relay.getPort(), "WMS16045550102");
+		HelloBubblesActivity activity = Robolectric.buildActivity(HelloBubblesActivity.class).setup().get();
+		startRequestedService();
+		activity.selectedContacts.add(new com.calvilor.domain.ChatContact("Bob", "+1 (604) 555-0101"));
+		activity.selectedContacts.add(new com.calvilor.domain.ChatContact("Carol", "604-555-0102"));
+
+		((EditText) activity.findViewById(R.id.editTextMessage)).setText("Lunch?");
+		activity.findViewById(R.id.buttonsend).performClick();
+		assertEquals("Lunch?", ((SafeCommMessage) bob.next()).getMessage());
+		assertEquals("Lunch?", ((SafeCommMessage) carol.next()).getMessage());
+		carol.closeBlocking();
+	}
 }
