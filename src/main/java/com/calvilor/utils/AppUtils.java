@@ -2,7 +2,9 @@ package com.calvilor.utils;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.calvilor.activities.SMSChatActivity;
 import com.calvilor.database.entities.MessagesTb;
 import com.calvilor.models.AttachmentSelection;
 import com.calvilor.wms.R;
@@ -99,7 +102,11 @@ public class AppUtils {
                 .setSmallIcon(R.drawable.logo_car_icon)
                 .setContentTitle(sender)
                 .setContentText(body)
-                .setAutoCancel(true);
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, (int) message.getThreadId(), new Intent(context, SMSChatActivity.class)
+                        .putExtra(SMSChatActivity.THREAD_ID, message.getThreadId())
+                        .putExtra(SMSChatActivity.TITLE, sender)
+                        .putExtra("thread_number", message.getSenderPhoneNumber()), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         manager.notify((int) message.getThreadId(), builder.build());
     }
 }
