@@ -5,16 +5,12 @@ import android.content.SharedPreferences;
 import android.provider.Telephony;
 import android.telephony.SubscriptionManager;
 
+import com.calvilor.bubbles.ImportActivity;
 import com.calvilor.utils.sms.SmsSenderTask;
 
 import java.util.List;
 
 public class Utils {
-
-    /** ImportActivity.MY_PREFS_NAME and PREFS_HAS_IMPORT_BEEN_DONE, spelt out so that these helpers
-     *  compile without ImportActivity and the screens it opens. */
-    private static final String PREFS_NAME = "MyPrefsFile";
-    private static final String PREFS_HAS_IMPORT_BEEN_DONE = "hasImportBeenDone";
 
     /** True when this app is the phone's default SMS app. */
     public static boolean isDefaultSmsApp(Context context) {
@@ -23,11 +19,11 @@ public class Utils {
 
     /** Whether the SMS provider's messages were imported (the flag ImportActivity writes). */
     public static boolean getHasMessageImportBeenDone(Context context) {
-        return prefs(context).getBoolean(PREFS_HAS_IMPORT_BEEN_DONE, false);
+        return prefs(context).getBoolean(ImportActivity.PREFS_HAS_IMPORT_BEEN_DONE, false);
     }
 
     public static void setHasMessageImportBeenDone(Context context, boolean done) {
-        prefs(context).edit().putBoolean(PREFS_HAS_IMPORT_BEEN_DONE, done).apply();
+        prefs(context).edit().putBoolean(ImportActivity.PREFS_HAS_IMPORT_BEEN_DONE, done).apply();
     }
 
     /** Sends a text SMS to number off the main thread. */
@@ -44,6 +40,6 @@ public class Utils {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(ImportActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
     }
 }
