@@ -626,6 +626,7 @@ public class ContactMessageListActivity extends Activity {
 			filter.addAction(SocketService.BROADCAST_ACTION_INCOMING_MESSAGE);
 			filter.addAction(SocketService.BROADCAST_ACTION_DRIVING_STATUS);
 			filter.addAction(SocketService.BROADCAST_ACTION_MY_DRIVING_STATUS);
+			filter.addAction(SocketService.BROADCAST_ACTION_OVERRIDE_BLOCK_UI);
 			// Registered in onResume and removed in onPause, so broadcasts arrive only while the
 			// activity is in front; not exported so only this app can send them.
 			ContextCompat.registerReceiver(this, this.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

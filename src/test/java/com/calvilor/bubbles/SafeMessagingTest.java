@@ -7,16 +7,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.KeyEvent;
 
+import com.calvilor.database.ConversationsDao;
+import com.calvilor.database.DatabaseClient;
+import com.calvilor.database.entities.Conversation;
 import com.calvilor.db.Contact;
+import com.calvilor.domain.BubbleVariables;
 import com.calvilor.db.ContactDataSource;
 import com.calvilor.db.Message;
 import com.calvilor.websocket.DomainObject;
@@ -33,17 +43,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import stubs.RelayServer;
+import stubs.StandInProviders;
 
 /** The safe-messaging jobs, this phone's SocketService against the relay, the other phone a plain client. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,22 +90,10 @@ public class SafeMessagingTest {
 		}
 	}
 
-	/** TEMPORARY until issue 4's contacts provider stand-in lands: an empty contacts provider. */
-	public static class NoContacts extends android.content.ContentProvider {
-		public boolean onCreate() { return true; }
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-			return new android.database.MatrixCursor(p != null ? p : new String[] {"_id"});
-		}
-		public String getType(android.net.Uri u) { return null; }
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Robolectric.buildContentProvider(NoContacts.class).create("com.android.contacts");
+		StandInProviders.register();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+16045550100");
@@ -214,13 +215,114 @@ public class SafeMessagingTest {
 		OtherPhone carol = new OtherPhone(relay.getPort(), "WMS16045550102");
 		HelloBubblesActivity activity = Robolectric.buildActivity(HelloBubblesActivity.class).setup().get();
 		startRequestedService();
-		activity.selectedContacts.add(new com.calvilor.domain.ChatContact("Bob", "+1 (604) 555-0101"));
-		activity.selectedContacts.add(new com.calvilor.domain.ChatContact("Carol", "604-555-0102"));
+		for (long contactId : new long[] {StandInProviders.addContact("Bob", "+1 (604) 555-0101"),
+				StandInProviders.addContact("Carol", "604-555-0102")}) {
+			activity.findViewById(R.id.buttoncontact).performClick();
+			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
+		}
 
 		((EditText) activity.findViewById(R.id.editTextMessage)).setText("Lunch?");
 		activity.findViewById(R.id.buttonsend).performClick();
 		assertEquals("Lunch?", ((SafeCommMessage) bob.next()).getMessage());
 		assertEquals("Lunch?", ((SafeCommMessage) carol.next()).getMessage());
 		carol.closeBlocking();
+	}
+
+	@Test
+	public void theListShowsWhoDrivesAndACallLiftsTheOverlay() {
+		bob.send("<sc op='D'><ds>D</ds><from>" + BOB_ID + "</from></sc>");
+		openConversationWithBob().finish();
+		shadowOf(app).clearStartedServices();
+		ActivityController<ContactMessageListActivity> screen = Robolectric.buildActivity(ContactMessageListActivity.class,
+				new Intent().putExtra(ContactMessageListActivity.EXTRA_FORCE_DISPLAY_MESSAGES, "")).setup();
+		SocketService socketService = startRequestedService();
+		waitFor(() -> screen.get().messages.size() == 1);
+		screen.pause().resume();  // back on the list, it asks for its contacts' status
+		waitFor(() -> screen.get().messages.get(0).isDriving());
+
+		socketService.currentSpeedChanged(30, 0, 0, 0);
+		waitFor(() -> socketService.hudView != null);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+		CheckBox notDriving = screen.get().findViewById(R.id.toggleButtonNotDriving);
+		waitFor(() -> socketService.hudView == null && notDriving.isChecked());
+	}
+
+	// ******************************* the rules and error paths these rest on *******************************
+
+	@Test
+	public void aContactsDrivingStatusReachesItsScreenAndConversation() {
+		ConversationsDao conversations = DatabaseClient.getDatabaseClient(app).getAppCoreDatabase().conversationsDao();
+		conversations.insertOrUpdate(new Conversation(7, "Hi", 0, true, "Bob", "", false, "+1 604-555-0101"));
+		bob.send("<sc op='D'><ds>D</ds><from>" + BOB_ID + "</from></sc>");
+		ActivityController<MessagesWithContactActivity> screen = Robolectric.buildActivity(MessagesWithContactActivity.class,
+				openConversationWithBob().getIntent()).setup();
+		startRequestedService();
+
+		screen.pause().resume();  // back on the screen, it asks for Bob's status
+		TextView driving = screen.get().findViewById(R.id.textViewDriving);
+		waitFor(() -> app.getString(R.string.driving).equals(driving.getText().toString()));
+		app.sendBroadcast(new Intent(SocketService.BROADCAST_ACTION_REGISTER_INTEREST_IN_DRIVING_STATUS));
+		waitFor(() -> conversations.getDrivingStatus(7) == Conversation.IS_DRIVING);
+	}
+
+	@Test
+	public void drivingMeansFasterThanTheThreshold() {
+		app.getSharedPreferences("com.calvilor.WMSsettings", 0).edit().putInt("speed", 25).commit();
+		service = Robolectric.buildService(SocketService.class).create();
+		float[] speeds = {25f, 25.1f, 30f};
+		String[] expected = {"N", "D", "N"};
+		for (int i = 0; i < speeds.length; i++) {
+			if (i == 2)
+				app.sendBroadcast(new Intent(SocketService.BROADCAST_ACTION_SPEED_THRESHOLD).putExtra(SocketService.EXTRA_SPEED_THRESHOLD, 40));
+			service.get().currentSpeedChanged(speeds[i], 0, 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("at " + speeds[i] + " mph", expected[i], SocketService.getCurrentDrivingStatus());
+		}
+	}
+
+	@Test
+	public void pingsKeepTheLinkAndADroppedLinkIsMadeAgain() throws Exception {
+		service = Robolectric.buildService(SocketService.class).create();
+		SocketService socketService = service.get();
+		waitFor(() -> socketService.webSocket.isOpen());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BubbleVariables.PING_SOCKET_SLEEP_MILLIS));
+		waitFor(() -> socketService.pongReceived);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BubbleVariables.PONG_SOCKET_SLEEP_MILLIS));
+		assertTrue(socketService.webSocket.isOpen());
+
+		int port = relay.getPort();
+		relay.stop();
+		waitFor(() -> socketService.webSocket.isClosed());
+		relay = RelayServer.start(port);
+		bob = new OtherPhone(port, BOB_ID);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SocketService.RECONNECT_DELAY_MILLIS));
+		waitFor(() -> socketService.webSocket.isOpen());
+		bob.send(SafeCommMessage.composeMessageString(BOB_ID, ME_ID, "Back again"));
+		assertTrue(bob.next().isMessageConfirmation());
+	}
+
+	@Test
+	public void unknownXmlAndEmptyTextsAreSkipped() {
+		MessagesWithContactActivity activity = openConversationWithBob();
+		SocketService socketService = startRequestedService();
+		DiscussArrayAdapter list = (DiscussArrayAdapter) ((ListView) activity.findViewById(R.id.listView1)).getAdapter();
+		for (String xml : new String[] {"<dictationList></dictationList>", "<hello/>", "<error>no message tag</error>",
+				"<msg><f>" + BOB_ID + "</f></msg>"})
+			socketService.received(xml);  // what a server may send besides the relay's forms
+		bob.send(SafeCommMessage.composeMessageString(BOB_ID, ME_ID, "Still here"));
+		waitFor(() -> list.getCount() == 2);
+		assertTrue(bob.next().isMessageConfirmation());
+
+		EditText field = activity.findViewById(R.id.editTextMessage);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));  // Enter sends even an empty text
+		field.setText("Ok");
+		activity.findViewById(R.id.imageViewSend).performClick();
+		assertEquals("Ok", ((SafeCommMessage) bob.next()).getMessage());
+		ContactDataSource dataSource = new ContactDataSource(app);
+		dataSource.open();
+		assertEquals(3, dataSource.getAllMessagesFromContact(activity.theContact.getContactID()).size());
+		dataSource.close();
 	}
 }
