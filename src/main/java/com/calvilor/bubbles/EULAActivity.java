@@ -26,6 +26,7 @@ import com.calvilor.domain.ErrorMessageException;
 import com.calvilor.domain.EulaUser;
 import com.calvilor.domain.EulaUserList;
 import com.calvilor.server.CheckEulaAsyncTask;
+import com.calvilor.server.GenericAsyncTask;
 import com.calvilor.wms.R;
 
 import java.io.File;
@@ -120,7 +121,7 @@ public class EULAActivity extends Activity {
         webView.addJavascriptInterface(new JSObject(), "jsobject");
 
 	    String message = "https://terms-host.example/EULAForm/smartphone/eula.aspx?ph=" +  myNumber + "&appID=" + WMS_APP_ID;
-        webView.loadUrl( message );
+        webView.loadUrl( GenericAsyncTask.withEulaServer(this, message) );
 	}
 	
 	public String getMyPhoneNumber(){
@@ -152,7 +153,7 @@ public class EULAActivity extends Activity {
 		final EulaUserList aList = new EulaUserList();
 		aList.users = theUsers;
 		
-		String theURL = "https://terms-host.example/eula/EulaServlet";
+		String theURL = GenericAsyncTask.withEulaServer(this, "https://terms-host.example/eula/EulaServlet");
 		
         CheckEulaAsyncTask checkTask = new CheckEulaAsyncTask(this, theURL, theUser.mobilePhoneNumber, WMS_APP_ID) {
             @Override

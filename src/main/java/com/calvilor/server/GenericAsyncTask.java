@@ -2,12 +2,14 @@ package com.calvilor.server;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
 import com.google.gson.Gson;
 import com.hollywood.basics.log.DumpLogger;
 import com.hollywood.basics.utils.HTTPRequestUtil;
+import com.calvilor.bubbles.SocketService;
 import com.calvilor.domain.BubbleVariables;
 import com.calvilor.domain.DomainObject;
 import com.calvilor.domain.ErrorMessageException;
@@ -141,7 +143,17 @@ public class GenericAsyncTask extends
 			hostURL = "https://" + BubbleVariables.EULA_PROD_URL;
 		}
 		
-		return hostURL;
+		return withEulaServer(activity, hostURL);
+	}
+
+	/** The setting that points the EULA registry and its terms page at another server, e.g. "http://127.0.0.1:8080". */
+	public static final String PREFERENCE_EULA_SERVER = "eulaServer";
+
+	/** The url with the setting's scheme and host in place of its own, when the setting is made. */
+	public static String withEulaServer(Context context, String url) {
+		String server = context == null ? null : context.getSharedPreferences(SocketService.MY_PREFERENCES,
+				Context.MODE_PRIVATE).getString(PREFERENCE_EULA_SERVER, null);
+		return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
 	}
 
 	public int getDelaySeconds() {
