@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.calvilor.bubbles.SocketService;
+import stubs.RelayServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,24 @@ public class StartApp {
 
         System.out.println("Started " + name);
         print(activity.getWindow().getDecorView(), "");
+
+        // The SafeComm relay stand-in, and SocketService started as Android starts it after a boot.
+        RelayServer relay = RelayServer.start(0);
+        String url = "ws://127.0.0.1:" + relay.getPort() + "/spsedictation/safecomm";
+        context.getSharedPreferences(SocketService.MY_PREFERENCES, 0).edit().putString(SocketService.PREFERENCE_WEBSOCKET_URL, url).commit();
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(SocketService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        boolean linked = false;
+        for (int i = 0; i < 250 && !linked; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            linked = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(sent -> SocketService.BROADCAST_ACTION_SERVICE_STARTED.equals(sent.getAction()));
+        }
+        System.out.println("SocketService " + (linked ? "linked to the relay at " : "could not reach ") + url);
+        relay.stop();
     }
 
     private static void print(View view, String indent) {
