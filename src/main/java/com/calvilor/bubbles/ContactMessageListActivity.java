@@ -51,6 +51,7 @@ import com.calvilor.bubbles.utils.Utils;
 import com.calvilor.db.Contact;
 import com.calvilor.db.ContactDataSource;
 import com.calvilor.db.Message;
+import com.calvilor.domain.BubbleVariables;
 import com.calvilor.domain.WMSSettings;
 import com.calvilor.utils.sms.SMSObserver;
 import com.calvilor.wms.R;
@@ -186,6 +187,10 @@ public class ContactMessageListActivity extends Activity {
 		// it is started after the permission result.
 		if (isGetPhoneNumberPermissionGranted()) {
 			startSocketService();
+		}
+		// Mock GPS fixes for trying the driving rules without driving.
+		if (BubbleVariables.MOCK_GPS_DATA) {
+			setupMockLocation();
 		}
 		
 		ImageView imageView = (ImageView) findViewById(R.id.imageViewNewMessage);
