@@ -2,13 +2,27 @@ package com.calvilor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Telephony;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvilor.database.DatabaseClient;
 import com.calvilor.database.DbHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephony;
+
+import stubs.StandInProviders;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +32,35 @@ import java.util.function.BooleanSupplier;
 
 /** Waits for the app's background queue and the main looper, and reads lists on screen. */
 public class TestUtil {
+
+    public static final String MY_NUMBER = "6045550100";
+
+    /**
+     * A phone with the stand-in SMS and contacts providers, this app as its default SMS app, its
+     * permissions granted and its own number set; the app's database starts empty.
+     */
+    public static Application setUpPhone() throws Exception {
+        Field instance = DatabaseClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        StandInProviders.register();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS,
+                Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(MY_NUMBER);
+        return app;
+    }
+
+    /** Puts an SMS in the phone's provider as the radio or another app would; returns its uri. */
+    public static Uri addSms(String address, String body, int type, long dateMillis) {
+        ContentValues values = new ContentValues();
+        values.put(Telephony.Sms.ADDRESS, address);
+        values.put(Telephony.Sms.BODY, body);
+        values.put(Telephony.Sms.TYPE, type);
+        values.put(Telephony.Sms.DATE, dateMillis);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(Telephony.Sms.CONTENT_URI, values);
+    }
 
     /** Runs queued background jobs and posted main-thread work until both are quiet. */
     public static void drain() {

@@ -20,9 +20,10 @@ public class SmsSentStatusReceiver extends SendStatusReceiver {
     int status = -1;
     @Override
     void updateAndroidDb(Context context, Intent intent, int resultCode) {
+        status = resultCode == Activity.RESULT_OK ? Telephony.Sms.MESSAGE_TYPE_SENT : Telephony.Sms.MESSAGE_TYPE_FAILED;
         SMSUtils.updateSmsSendingStatus(context,
                 intent.getData(),
-                resultCode == Activity.RESULT_OK ? Telephony.Sms.MESSAGE_TYPE_SENT : Telephony.Sms.MESSAGE_TYPE_FAILED);
+                status);
 
         Log.e("mms", "why this is being called");
 
