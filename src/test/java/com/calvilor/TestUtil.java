@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvilor.database.DatabaseClient;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -37,12 +39,16 @@ public class TestUtil {
 
     /**
      * A phone with the stand-in SMS and contacts providers, this app as its default SMS app, its
-     * permissions granted and its own number set; the app's database starts empty.
+     * permissions granted and its own number set; the app's database starts empty. (The database
+     * client and FileProvider's paths are kept in static fields, which outlive one test's app.)
      */
     public static Application setUpPhone() throws Exception {
         Field instance = DatabaseClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         StandInProviders.register();
         Application app = RuntimeEnvironment.getApplication();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
