@@ -70,7 +70,10 @@ public class EULAActivityTest {
 
     @Test
     public void agreedPhoneOpensTheConversationList() throws Exception {
-        EULAActivity activity = Robolectric.buildActivity(EULAActivity.class).setup().get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        assertTrue(context.getPackageManager().queryIntentActivities(launcher, 0).stream()
+                .anyMatch(info -> info.activityInfo.name.equals(EULAActivity.class.getName())));
+        EULAActivity activity = Robolectric.buildActivity(EULAActivity.class, launcher).setup().get();
         String page = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(registry.getAddress() + "/EULAForm/smartphone/eula.aspx?ph=16045550111&appID=3", page);
 

@@ -5,24 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.calvilor.bubbles.SocketService;
+import com.calvilor.server.GenericAsyncTask;
+import stubs.RegistryServer;
 import stubs.RelayServer;
+import stubs.StandInProviders;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /**
  * The README's start command, not a test: starts the app in Robolectric the way Android does,
@@ -37,20 +44,27 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("16045550100");
 
+        // The stand-ins: the phone's SMS and contacts providers, the user registry, the SafeComm relay.
+        StandInProviders.register();
+        RegistryServer registry = new RegistryServer();
+        RelayServer relay = RelayServer.start(0);
+        String url = "ws://127.0.0.1:" + relay.getPort() + "/spsedictation/safecomm";
+        context.getSharedPreferences(SocketService.MY_PREFERENCES, 0).edit().putString(SocketService.PREFERENCE_WEBSOCKET_URL, url)
+                .putString(GenericAsyncTask.PREFERENCE_EULA_SERVER, registry.getAddress()).commit();
+
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launcher, 0);
-        String name = found.get(0).activityInfo.name;
+        PackageManager packageManager = context.getPackageManager();
+        List<String> launchers = packageManager.queryIntentActivities(launcher, 0).stream().map(found -> found.activityInfo.name).collect(Collectors.toList());
+        // like Android, the first launcher activity in the manifest's order
+        String name = Arrays.stream(packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities)
+                .map(activity -> activity.name).filter(launchers::contains).findFirst().get();
         launcher.setClassName(context, name);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
         System.out.println("Started " + name);
         print(activity.getWindow().getDecorView(), "");
 
-        // The SafeComm relay stand-in, and SocketService started as Android starts it after a boot.
-        RelayServer relay = RelayServer.start(0);
-        String url = "ws://127.0.0.1:" + relay.getPort() + "/spsedictation/safecomm";
-        context.getSharedPreferences(SocketService.MY_PREFERENCES, 0).edit().putString(SocketService.PREFERENCE_WEBSOCKET_URL, url).commit();
+        // SocketService, started as Android starts it after a boot.
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildService(SocketService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
@@ -64,11 +78,13 @@ public class StartApp {
         }
         System.out.println("SocketService " + (linked ? "linked to the relay at " : "could not reach ") + url);
         relay.stop();
+        registry.stop();
     }
 
     private static void print(View view, String indent) {
         String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                : view instanceof WebView ? " " + shadowOf((WebView) view).getLastLoadedUrl() : "";
         String visibility = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
         System.out.println(indent + view.getClass().getSimpleName() + id + text + visibility);
         if (view instanceof ViewGroup) {
