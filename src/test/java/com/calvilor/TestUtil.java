@@ -8,16 +8,19 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvilor.database.DatabaseClient;
 import com.calvilor.database.DbHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -40,12 +43,19 @@ public class TestUtil {
     /**
      * A phone with the stand-in SMS and contacts providers, this app as its default SMS app, its
      * permissions granted and its own number set; the app's database starts empty. (The database
-     * client and FileProvider's paths are kept in static fields, which outlive one test's app.)
+     * client, the view-model factory holding its application, the event bus with its subscribed
+     * screens and FileProvider's paths are static, so they outlive one test's app.)
      */
     public static Application setUpPhone() throws Exception {
         Field instance = DatabaseClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
@@ -55,6 +65,8 @@ public class TestUtil {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_SMS,
                 Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(MY_NUMBER);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultimediaMessageParams();
         return app;
     }
 
