@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.calvilor.TestUtil;
 import com.calvilor.wms.R;
 import com.calvilor.wms.databinding.ActivityVcardViewerBinding;
@@ -15,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;

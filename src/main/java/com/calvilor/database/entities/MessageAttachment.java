@@ -28,9 +28,4 @@ public class MessageAttachment {
     public ArrayList<AttachmentsTb> getAttachments() {
         return attachments;
     }
-
-    @Override
-    public String toString() {
-        return "MessageAttachment " + messageId + " " + attachments.size() + " parts";
-    }
 }

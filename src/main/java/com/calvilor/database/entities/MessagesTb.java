@@ -58,10 +58,6 @@ public class MessagesTb {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public int getStatus() {
         return status;
     }
