@@ -5,13 +5,10 @@
 // (also by id and lookup key), Data (also by id), Phone, Email and PhoneLookup by number.
 package stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -25,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class ContactsProvider extends ContentProvider {
+public class ContactsProvider extends SQLiteProvider {
     private static final int CONTACTS = 1, CONTACT_ID = 2, LOOKUP = 3, RAW = 4, RAW_ID = 5, DATA = 6, DATA_ID = 7,
             PHONES = 8, PHONE_ID = 9, EMAILS = 10, EMAIL_ID = 11, PHONE_LOOKUP = 12;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
@@ -69,25 +66,8 @@ public class ContactsProvider extends ContentProvider {
                     + " custom_ringtone, photo_uri, photo_thumb_uri, 1 AS has_phone_number, data1 AS number,"
                     + " data2 AS type, data3 AS label, data4 AS normalized_number, _id AS data_id FROM view_phones"};
 
-    private SQLiteOpenHelper helper;
-
-    @Override
-    public boolean onCreate() {
-        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                for (String sql : SCHEMA) db.execSQL(sql);
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-        return true;
-    }
-
-    private SQLiteDatabase db() {
-        return helper.getWritableDatabase();
+    public ContactsProvider() {
+        super(SCHEMA);
     }
 
     @Override

@@ -5,14 +5,11 @@
 // app and the android-smsmms library use; sort orders may carry "LIMIT n" as the app passes them.
 package stubs;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.Telephony;
@@ -28,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
-public class TelephonyProvider extends ContentProvider {
+public class TelephonyProvider extends SQLiteProvider {
     private static final int SMS = 1, SMS_ID = 2, MMS = 3, MMS_ID = 4, PART = 5, PART_ID = 6, MSG_PART = 7,
             MSG_ADDR = 8, THREADS = 9, THREAD = 10, CANONICAL = 11, CANONICAL_ID = 12, THREAD_FOR = 13;
     // Index + 1 is the sms type / mms msg_box the folder stands for.
@@ -89,25 +86,8 @@ public class TelephonyProvider extends ContentProvider {
                     + " UNION ALL SELECT _id, thread_id, NULL, NULL, date * 1000, date_sent, read, seen, NULL, st,"
                     + " sub_id, msg_box, m_type, sub, 'mms' FROM pdu"};
 
-    private SQLiteOpenHelper helper;
-
-    @Override
-    public boolean onCreate() {
-        helper = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                for (String sql : SCHEMA) db.execSQL(sql);
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-        return true;
-    }
-
-    private SQLiteDatabase db() {
-        return helper.getWritableDatabase();
+    public TelephonyProvider() {
+        super(SCHEMA);
     }
 
     /** The table a URI names, with the conditions its path adds before the caller's selection. */
