@@ -10,7 +10,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Telephony;
+import android.net.Uri;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.calvilor.TestUtil;
@@ -118,5 +120,19 @@ public class SmsReceiversTest {
 
     private int typeInAppDatabase(long threadId) {
         return DatabaseClient.getDatabaseClient(app).getAppCoreDatabase().messagesDao().getThreadMessages(threadId).get(0).getType();
+    }
+
+    /** The system's quick reply (RESPOND_VIA_MESSAGE) and another app's SENDTO send the SMS. */
+    @Test
+    public void quickReplyAndSendToSendTheSms() throws Exception {
+        Robolectric.buildService(SMSSenderService.class, new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE,
+                Uri.parse("smsto:" + ANN)).putExtra(Intent.EXTRA_TEXT, "In a meeting")).create().startCommand(0, 1);
+        TestUtil.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        assertEquals("In a meeting", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+
+        Robolectric.buildActivity(ComposeSmsActivity.class, new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + ANN))
+                .putExtra("sms_body", "On my way")).setup();
+        TestUtil.waitFor(() -> "On my way".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()));
+        assertEquals(ANN, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 }
