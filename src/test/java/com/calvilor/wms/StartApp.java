@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.calvilor.bubbles.EULAActivity;
 import com.calvilor.bubbles.SocketService;
 import com.calvilor.server.GenericAsyncTask;
 import stubs.RegistryServer;
 import stubs.RelayServer;
 import stubs.StandInProviders;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -63,6 +67,26 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Started " + name);
         print(activity.getWindow().getDecorView(), "");
+
+        // The terms page's Agree button: it records the acceptance, then calls jsobject.agreeClicked().
+        String page = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+        HttpURLConnection agree = (HttpURLConnection) new URL(page.replace("eula.aspx", "agree")).openConnection();
+        agree.setRequestMethod("POST");
+        System.out.println("Agree pressed on the terms page: HTTP " + agree.getResponseCode());
+        ((EULAActivity) activity).new JSObject().agreeClicked();
+        Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        System.out.println("Registry's answer: " + (next == null ? ShadowToast.getTextOfLatestToast() : "EULA accepted, next screen"));
+        if (next != null) {
+            Activity list = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("Started " + next.getComponent().getClassName());
+            print(list.getWindow().getDecorView(), "");
+        }
 
         // SocketService, started as Android starts it after a boot.
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
