@@ -616,15 +616,6 @@ public class ContactMessageListActivity extends Activity {
 	{
 		super.onResume();
 		log("ContactMessageListActivity onResume");
-		String drivingStatus = SocketService.getCurrentDrivingStatus();
-		// Compared by reference, so this matches only when the service returns the same "D" string
-		// instance.
-		if (drivingStatus == "D") {
-			blockScreen.displayLockScreen(this);
-			return;
-		} else {
-			blockScreen.dismissLockScreen();
-		}
 		try {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(SocketService.BROADCAST_ACTION_SERVICE_STARTED);
@@ -638,6 +629,15 @@ public class ContactMessageListActivity extends Activity {
 		} catch (Exception ex) {
 			
 			log("Could not register receiver: " + ex.getMessage());
+		}
+		String drivingStatus = SocketService.getCurrentDrivingStatus();
+		// Compared by reference, so this matches only when the service returns the same "D" string
+		// instance.
+		if (drivingStatus == "D") {
+			blockScreen.displayLockScreen(this);
+			return;
+		} else {
+			blockScreen.dismissLockScreen();
 		}
 
 
@@ -680,6 +680,7 @@ public class ContactMessageListActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setAction(SocketService.BROADCAST_ACTION_REMOVE_INTEREST_IN_DRIVING);
 				intent.putExtra(SocketService.EXTRA_INFO_PHONE_NUMBER, message.getContactPhone());
+				this.sendBroadcast(intent);
 			}
 		}
 		

@@ -49,7 +49,6 @@ public class GPSSpeedDetector extends Thread implements GpsStatus.Listener, Loca
 	  public Thread gpsCheckerThread = new Thread()     
 	   {
 		GPSSpeedDetector aGPSpeedDetector = null;
-		boolean stopThread = false;
 		long timeSinceLastIntent = 0;
 		
 		 public void run()

@@ -110,16 +110,6 @@ public class MessagesWithContactActivity extends Activity  {
 				String phone = intent.getStringExtra(SocketService.EXTRA_INFO_PHONE_NUMBER);
 				String drivingStatus = intent.getStringExtra(SocketService.EXTRA_INFO_DRIVING_STATUS); 
 				
-				// A contact's "N" status lifts the block screen even when the phone belongs to
-				// another contact; only the colour change below is limited to this conversation.
-				if (drivingStatus != null ) { 
-					if (drivingStatus.equals("N")) {
-						if (blockScreen != null) {
-							blockScreen.dismissLockScreen();
-						}
-					}
-				}
-				
 				// Phones are compared ignoring case, so the color only changes for the contact on
 				// screen.
 				if (theContact != null  && phone != null && drivingStatus != null && 
@@ -131,14 +121,14 @@ public class MessagesWithContactActivity extends Activity  {
 								
 				
 			} else if (action.equalsIgnoreCase(SocketService.BROADCAST_ACTION_MESSAGE_DELIVERY_CONFIRMED)) {
-						// The adapter is created in onResume and the receiver is registered there
-						// too, but only after the driving check, so a registration survives only
-						// if that path reached it.
+						// Only a confirmation from the contact on screen concerns this screen.
+						String phone = intent.getStringExtra(SocketService.EXTRA_INFO_PHONE_NUMBER);
+						if (theContact == null || !SocketService.socketId(theContact.getPhone()).equals(SocketService.socketId(phone)))
+							return;
 						me.runOnUiThread(new Runnable() {
 							public void run() {
 								
-								// Every shown message is marked delivered on any confirmation,
-								// with no check of which message or contact it belongs to.
+								// Every shown message of this contact is marked delivered.
 								adapter.setAllMessagesToReceived();
 								adapter.notifyDataSetChanged();
 								// Play the default notification sound
@@ -492,15 +482,6 @@ public class MessagesWithContactActivity extends Activity  {
 		log("onResume");
 		
 		
-		//TODO:  Noting that we're in focus for this contact.  Keep screen locked if driving until changed? 
-		if (SocketService.getCurrentDrivingStatus() == "D") {  
-			blockScreen.displayLockScreen( this ); ;
-			// Returning here skips receiver registration, the driving-interest broadcast and list
-			// setup for this resume.
-			return;
-		} else {
-			blockScreen.dismissLockScreen();
-		}
 		try {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(SocketService.BROADCAST_ACTION_SERVICE_STARTED);
@@ -566,6 +547,13 @@ public class MessagesWithContactActivity extends Activity  {
 		// Runs right after the initial fill, so the first resume queries the database twice.
 		refreshList();
 
+		//TODO:  Noting that we're in focus for this contact.  Keep screen locked if driving until changed? 
+		// Checked once the receiver and the list are set up, so "N" lifts the lock screen.
+		if (SocketService.getCurrentDrivingStatus() == "D") {  
+			blockScreen.displayLockScreen( this ); ;
+		} else {
+			blockScreen.dismissLockScreen();
+		}
         
    }
 

@@ -1,7 +1,9 @@
 package com.calvilor.bubbles;
 
+import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,6 +14,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
@@ -22,8 +26,11 @@ import com.calvilor.app.WeMessageSafeApplication;
 import com.calvilor.database.DatabaseClient;
 import com.calvilor.database.entities.Conversation;
 import com.calvilor.db.ContactDataSource;
+import com.calvilor.db.SMSContactDataSource;
 import com.calvilor.domain.BubbleVariables;
 import com.calvilor.domain.WMSSettings;
+import com.calvilor.receiver.AlarmReceiver;
+import com.calvilor.utils.SMSUtils;
 import com.calvilor.websocket.DomainObject;
 import com.calvilor.websocket.DrivingStatus;
 import com.calvilor.websocket.MessageConfirmation;
@@ -92,6 +99,7 @@ public class SocketService extends Service implements ISpeedListener {
 	WMSSettings settings = new WMSSettings();
 	GPSSpeedDetector gpsSpeedDetector;
 	HUDView hudView = null;
+	PendingIntent wakeUpAlarm;
 	boolean isPhoneOffHook = false;
 	boolean pongReceived = true;
 	boolean isStopped = false;
@@ -130,6 +138,11 @@ public class SocketService extends Service implements ISpeedListener {
 		handler.postDelayed(ping, BubbleVariables.PING_SOCKET_SLEEP_MILLIS);
 		gpsSpeedDetector = new GPSSpeedDetector(this, this, GPS_FREQUENCY_SECONDS);
 		gpsSpeedDetector.start();
+		gpsSpeedDetector.gpsCheckerThread.start();
+		// AlarmReceiver starts the service again should it be stopped.
+		wakeUpAlarm = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+				SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, wakeUpAlarm);
 	}
 
 	@Override
@@ -143,6 +156,9 @@ public class SocketService extends Service implements ISpeedListener {
 		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(receiver);
 		gpsSpeedDetector.cleanup();
+		gpsSpeedDetector.stopThread = true;  // read by gpsCheckerThread
+		gpsSpeedDetector.gpsCheckerThread.interrupt();
+		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(wakeUpAlarm);
 		showHUD(false);
 		if (webSocket != null)
 			webSocket.close();
@@ -298,7 +314,7 @@ public class SocketService extends Service implements ISpeedListener {
 				// An empty message has nothing to deliver.
 				if (phone != null && text != null && text.length() > 0) {
 					send(SafeCommMessage.composeMessageString(socketId(myPhoneNumber), socketId(phone), text));
-					store(false, phone, intent.getStringExtra(EXTRA_INFO_NAME), text);
+					store(false, phoneOf(socketId(phone)), intent.getStringExtra(EXTRA_INFO_NAME), text);
 				}
 			} else if (action.equals(BROADCAST_ACTION_OUTGOING_ALERT)) {
 				send("<sc op='A'><from>" + socketId(myPhoneNumber) + "</from><to>" + socketId(phone) + "</to><s>" + ALERT_SEVERITY + "</s></sc>");
@@ -339,6 +355,10 @@ public class SocketService extends Service implements ISpeedListener {
 		ContactDataSource dataSource = ContactDataSource.createNewInstance(this);
 		try {
 			dataSource.open();
+			// As the default SMS app the screens read the SMS provider: the text goes there first.
+			if (dataSource instanceof SMSContactDataSource)
+				SMSUtils.insertSmsMessage(this, -1, incoming ? 0 : 1, System.currentTimeMillis(), incoming ? Telephony.Sms.MESSAGE_TYPE_INBOX
+						: Telephony.Sms.MESSAGE_TYPE_SENT, null, phone, text, SMSUtils.getThreadId(this, phone));
 			dataSource.insert(this, incoming, phone, name, text);
 		} finally {
 			dataSource.close();

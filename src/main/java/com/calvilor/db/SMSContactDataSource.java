@@ -197,8 +197,7 @@ public class SMSContactDataSource extends ContactDataSource {
 
 	
 	/**
-	 * Returns the smallest contact_id in unknown_contact. -1 is returned only if the query yields
-	 * no row at all.
+	 * Returns the smallest contact_id in unknown_contact, or -1 while the table is empty.
 	 */
 	private long getMinUnknownContactId(){
 		MessageDatabaseHelper dbHelper = new MessageDatabaseHelper(context, null, null, 0);
@@ -208,9 +207,9 @@ public class SMSContactDataSource extends ContactDataSource {
 	    String query = "SELECT MIN(contact_id) AS MinId FROM unknown_contact";
 	    Cursor cursor = db.rawQuery(query, null);
 
-	    int minId = -1; // Default value if the query returns no row
+	    int minId = -1; // Default value while the table is empty (MIN gives NULL)
 
-	    if (cursor.moveToFirst()) {
+	    if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndexOrThrow("MinId"))) {
 	        // Retrieve the lowest contact_id value from the cursor
 	        minId = cursor.getInt(cursor.getColumnIndexOrThrow("MinId"));
 	    }

@@ -1,6 +1,7 @@
 package com.calvilor.websocket;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
 	 * 简单的XML字符串解析器，按顺序读取节点名和节点值。
@@ -66,23 +67,27 @@ public class MyXMLParser {
 
 		// Need this for the case of an empty value such as the case of
 		// message body being empty.
-		if (buf[0] != '<') result.append(buf[0]);
+		if (buf[0] == '&') reservedCharBuf.append(buf[0]);
+		else if (buf[0] != '<') result.append(buf[0]);
 
 		/* Handling of reserved XML characters. */
-		inReservedCharacter = false;
+		inReservedCharacter = buf[0] == '&';
 
-		// Only &amp; is decoded; other entities such as &lt; are dropped silently, since their
-		// text collects in reservedCharBuf and is never added to the result.
+		// The five entities that DomainObject.xmlEncode writes are decoded.
 		while (buf[0] != '<') {
 			readReader(buf);
 
 			if (inReservedCharacter) {
 				if (buf[0] == ';') {
 					// inside the reserved character escape we look for the semi-colon.
-					if (reservedCharBuf.toString().equalsIgnoreCase("&amp")) buf[0] = '&'; // we just support the ampersand now.
+					int entity = Arrays.asList("&amp", "&apos", "&quot", "&lt", "&gt").indexOf(reservedCharBuf.toString().toLowerCase());
 					reservedCharBuf.setLength(0);
 
 					inReservedCharacter = false;
+					if (entity >= 0) {
+						result.append("&'\"<>".charAt(entity));
+						continue;
+					}
 				}
 			} else if (buf[0] == '&') {
 				// ampersand signals the beginning of a reserved XML character.

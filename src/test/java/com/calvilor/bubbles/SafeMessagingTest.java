@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.KeyEvent;
 
+import com.calvilor.bubbles.utils.Utils;
 import com.calvilor.database.ConversationsDao;
 import com.calvilor.database.DatabaseClient;
 import com.calvilor.database.entities.Conversation;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.net.URI;
 import java.time.Duration;
@@ -131,8 +133,12 @@ public class SafeMessagingTest {
 		return service.get();
 	}
 
-	/** The conversation screen with Bob, opened from the list after Bob wrote once. */
 	MessagesWithContactActivity openConversationWithBob() {
+		return openConversationWithBob(BOB);
+	}
+
+	/** The conversation screen with Bob, opened from the list after Bob wrote once, his number as given. */
+	MessagesWithContactActivity openConversationWithBob(String phone) {
 		ContactDataSource dataSource = new ContactDataSource(app);
 		dataSource.open();
 		dataSource.insert(app, true, BOB, "Bob", "Are you there?");
@@ -141,26 +147,26 @@ public class SafeMessagingTest {
 		Intent intent = new Intent(app, MessagesWithContactActivity.class)
 				.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_ID, contact.getContactID())
 				.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_NAME, "Bob")
-				.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_PHONE, BOB);
+				.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_PHONE, phone);
 		return Robolectric.buildActivity(MessagesWithContactActivity.class, intent).setup().get();
 	}
 
 	@Test
 	public void messagesTravelBothWaysAndDeliveryIsConfirmed() {
-		MessagesWithContactActivity activity = openConversationWithBob();
+		MessagesWithContactActivity activity = openConversationWithBob("(604) 555-0101");
 		startRequestedService();
 		DiscussArrayAdapter list = (DiscussArrayAdapter) ((ListView) activity.findViewById(R.id.listView1)).getAdapter();
 
-		bob.send(SafeCommMessage.composeMessageString(BOB_ID, ME_ID, "On my way"));
+		bob.send(SafeCommMessage.composeMessageString(BOB_ID, ME_ID, "'Don't wait' <5 min>"));
 		waitFor(() -> list.getCount() == 2);
-		assertEquals("On my way", list.getItem(1).comment);
+		assertEquals("'Don't wait' <5 min>", list.getItem(1).comment);
 		assertFalse(list.getItem(1).left);
 		assertTrue(bob.next().isMessageConfirmation());
 
-		((EditText) activity.findViewById(R.id.editTextMessage)).setText("See you & soon");
+		((EditText) activity.findViewById(R.id.editTextMessage)).setText("See you & \"soon\"");
 		activity.findViewById(R.id.imageViewSend).performClick();
 		SafeCommMessage received = (SafeCommMessage) bob.next();
-		assertEquals("See you & soon", received.getMessage());
+		assertEquals("See you & \"soon\"", received.getMessage());
 		assertEquals(ME_ID, received.getFrom());
 
 		waitFor(() -> list.getItem(list.getCount() - 1).messageDelivered);
@@ -170,7 +176,32 @@ public class SafeMessagingTest {
 		for (Message message : dataSource.getAllMessagesFromContact(activity.theContact.getContactID()))
 			texts.add(message.getMessage() + (message.wasSent() ? " sent " + message.isMessageDelivered() : ""));
 		dataSource.close();
-		assertEquals(List.of("Are you there?", "On my way", "See you & soon sent true"), texts);
+		assertEquals(List.of("Are you there?", "'Don't wait' <5 min>", "See you & \"soon\" sent true"), texts);
+	}
+
+	/** As the default SMS app, relayed messages go to the SMS provider, which the list and the conversation read. */
+	@Test
+	public void asTheDefaultSmsAppRelayedMessagesGoToTheSmsProvider() {
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+		shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
+		Utils.setHasMessageImportBeenDone(app, true);
+		ContactMessageListActivity screen = Robolectric.buildActivity(ContactMessageListActivity.class).setup().get();
+		startRequestedService();
+
+		bob.send(SafeCommMessage.composeMessageString(BOB_ID, ME_ID, "On my way"));
+		assertTrue(bob.next().isMessageConfirmation());
+		waitFor(() -> screen.messages.size() == 1 && "On my way".equals(screen.messages.get(0).getMessage()));
+		ListView listView = screen.findViewById(R.id.list);
+		listView.performItemClick(null, 0, 0);
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		MessagesWithContactActivity conversation = Robolectric.buildActivity(MessagesWithContactActivity.class, opened).setup().get();
+		((EditText) conversation.findViewById(R.id.editTextMessage)).setText("Drive safe");
+		conversation.findViewById(R.id.imageViewSend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView bubbles = Robolectric.buildActivity(MessagesWithContactActivity.class, opened).setup().get().findViewById(R.id.listView1);
+		assertEquals(2, bubbles.getAdapter().getCount());
+		assertEquals("Drive safe", ((OneComment) bubbles.getAdapter().getItem(1)).comment);
 	}
 
 	@Test
@@ -265,6 +296,34 @@ public class SafeMessagingTest {
 		waitFor(() -> app.getString(R.string.driving).equals(driving.getText().toString()));
 		app.sendBroadcast(new Intent(SocketService.BROADCAST_ACTION_REGISTER_INTEREST_IN_DRIVING_STATUS));
 		waitFor(() -> conversations.getDrivingStatus(7) == Conversation.IS_DRIVING);
+	}
+
+	@Test
+	public void onlyThisPhonesStatusAndTheContactsConfirmationsChangeTheConversation() throws Exception {
+		ActivityController<MessagesWithContactActivity> screen = Robolectric.buildActivity(MessagesWithContactActivity.class,
+				openConversationWithBob().getIntent()).setup();
+		SocketService socketService = startRequestedService();
+		DiscussArrayAdapter list = (DiscussArrayAdapter) ((ListView) screen.get().findViewById(R.id.listView1)).getAdapter();
+		bob.closeBlocking();  // Bob is away, his message stays undelivered
+		((EditText) screen.get().findViewById(R.id.editTextMessage)).setText("Call me");
+		screen.get().findViewById(R.id.imageViewSend).performClick();
+		OtherPhone carol = new OtherPhone(relay.getPort(), "WMS16045550102");
+		app.sendBroadcast(new Intent(SocketService.BROADCAST_ACTION_OUTGOING_MESSAGE).setPackage(app.getPackageName())
+				.putExtra(SocketService.EXTRA_INFO_PHONE_NUMBER, "6045550102").putExtra(SocketService.EXTRA_INFO_TEXT_MESSAGE, "Hi Carol"));
+		carol.next();
+		waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> SocketService.BROADCAST_ACTION_MESSAGE_DELIVERY_CONFIRMED.equals(i.getAction())));
+		assertFalse(list.getItem(list.getCount() - 1).messageDelivered);
+
+		socketService.currentSpeedChanged(30, 0, 0, 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		screen.pause().resume();  // resumed while driving
+		socketService.received("<sc op='D'><ds>N</ds><from>WMS16045550102</from></sc>");  // Carol stopped, I did not
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		socketService.currentSpeedChanged(0, 0, 0, 0);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		carol.closeBlocking();
 	}
 
 	@Test
