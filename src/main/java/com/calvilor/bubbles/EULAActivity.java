@@ -44,6 +44,13 @@ public class EULAActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		if (isEulaAccepted()) {
+			Intent conversation = new Intent(EULAActivity.this, ContactMessageListActivity.class);
+			EULAActivity.this.startActivity(conversation);
+			EULAActivity.this.finish();
+			return;
+		}
+
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 	    setContentView(R.layout.activity_eula);

@@ -87,6 +87,12 @@ public class EULAActivityTest {
         assertEquals(ContactMessageListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(Environment.getExternalStorageDirectory(), EULAActivity.EULA_MARKER_FILENAME).exists());
         assertTrue(activity.isFinishing());
+
+        // started again, the app goes straight to the conversation list
+        EULAActivity again = Robolectric.buildActivity(EULAActivity.class, launcher).setup().get();
+        next = shadowOf(again).getNextStartedActivity();
+        assertEquals(ContactMessageListActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test
