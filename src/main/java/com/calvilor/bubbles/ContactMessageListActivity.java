@@ -974,10 +974,10 @@ public class ContactMessageListActivity extends Activity {
 			setGetMessagesTaskRunning(true);
 			WeMessageSafeApplication myApplciation = (WeMessageSafeApplication)  getApplicationContext();
 			if (adapter != null && datasource != null) {
-				// The query runs only when the application says system messages changed; otherwise
-				// the current list is posted again unchanged, which still clears the progress bar
-				// and the running flag.
-				if (myApplciation.hasSystemMessagesChanged()) {
+				// The query runs only when the application or this screen's observer says system
+				// messages changed; otherwise the current list is posted again unchanged, which still
+				// clears the progress bar and the running flag.
+				if (myApplciation.hasSystemMessagesChanged() || smsObserver.getHasChanged()) {
 					if (!datasource.isOpen()) {
 						datasource.open();
 					}

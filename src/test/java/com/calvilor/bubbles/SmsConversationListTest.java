@@ -77,10 +77,12 @@ public class SmsConversationListTest {
         return names;
     }
 
-    /** The import copies the provider's latest message per contact into the local tables, then opens the list. */
+    /** The list hands a first start to the import, which copies the provider's latest message per contact into the local tables, then opens the list again, which shows them. */
     @Test
     public void importFillsTheLocalListAndOpensIt() throws Exception {
-        ImportActivity importActivity = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        ContactMessageListActivity first = Robolectric.buildActivity(ContactMessageListActivity.class).setup().get();
+        TestUtil.waitFor(() -> first.findViewById(R.id.progressBarLoadMessages).getVisibility() == android.view.View.GONE);
+        ImportActivity importActivity = Robolectric.buildActivity(ImportActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
         ShadowActivity shadow = shadowOf(importActivity);
         TestUtil.waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent list = shadow.getNextStartedActivity();
@@ -91,6 +93,8 @@ public class SmsConversationListTest {
         assertEquals(2, DatabaseUtils.queryNumEntries(db, MessageDatabaseHelper.MESSAGE_CONTACT_TABLE));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, MessageDatabaseHelper.UNKNOWN_CONTACT_TABLE, "phone = ?", new String[]{"6045550102"}));
         db.close();
+        ListView listView = Robolectric.buildActivity(ContactMessageListActivity.class, list).setup().get().findViewById(R.id.list);
+        TestUtil.waitFor(() -> listView.getAdapter().getCount() == 2);
     }
 
     /** The list shows the latest message per contact, newest first; a tap opens the contact's conversation; invites go by SMS to the picked contacts that use the app. */
