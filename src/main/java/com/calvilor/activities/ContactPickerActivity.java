@@ -102,7 +102,9 @@ public class ContactPickerActivity extends AppCompatActivity {
         for (SContact contact : contacts) {
             for (PhoneNumber number : contact.getPhoneNumbers()) {
                 EulaUser user = new EulaUser();
-                user.mobilePhoneNumber = number.getNormalizedNumber();
+                // the form the EULA registers a phone in: digits with country code 1
+                String digits = number.getNormalizedNumber().replace("+", "");
+                user.mobilePhoneNumber = digits.startsWith("1") ? digits : "1" + digits;
                 user.mobileContactID = contact.getRawId();
                 user.firstName = contact.getName();
                 request.addUser(user);

@@ -107,7 +107,8 @@ public class SmsConversationListTest {
         registry = new RegistryServer();
         app.getSharedPreferences(SocketService.MY_PREFERENCES, 0).edit()
                 .putString(GenericAsyncTask.PREFERENCE_EULA_SERVER, registry.getAddress()).commit();
-        HttpURLConnection agree = (HttpURLConnection) new URL(registry.getAddress() + "/EULAForm/smartphone/agree?ph=" + ANN + "&appID=3").openConnection();
+        // Ann registered as the EULA registers a phone: digits with country code 1
+        HttpURLConnection agree = (HttpURLConnection) new URL(registry.getAddress() + "/EULAForm/smartphone/agree?ph=1" + ANN + "&appID=3").openConnection();
         agree.setRequestMethod("POST");
         assertEquals(200, agree.getResponseCode());
 
