@@ -10,7 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.calvilor.adapters.ConversationAdapter;
+import com.calvilor.events.AppEvents;
 import com.calvilor.wms.databinding.ActivityNewContactMessageListBinding;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The conversation list of the SMS app: the local copy first, then the phone's threads merged in.
@@ -65,8 +70,26 @@ public class NewContactMessageListActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        viewModel.getCachedConversations();
+    }
+
+    /** A message arrived or a sending status changed: reload the list. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSmsReceived(AppEvents.SmsReceived event) {
         viewModel.getCachedConversations();
     }
 }
