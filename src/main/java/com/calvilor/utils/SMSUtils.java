@@ -589,6 +589,7 @@ public class SMSUtils {
                                 String displayName = contactNamePicModel.getName();
                                 String profilePic = contactNamePicModel.getPhotoUri()!=null?contactNamePicModel.getPhotoUri():"";
                                 PhoneNumber phoneNumber1 = new PhoneNumber(phoneNumber, 0, phoneNumber);
+                                phoneNumber1.setId(recipientIdNumber);
                                 ArrayList<PhoneNumber> numbers = new ArrayList<>();
                                 numbers.add(phoneNumber1);
                                 // A new contact's raw id is its canonical address id, the key

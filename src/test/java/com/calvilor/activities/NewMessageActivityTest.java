@@ -17,6 +17,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.webkit.MimeTypeMap;
+import android.widget.PopupMenu;
 
 import androidx.core.content.FileProvider;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.StandInProviders;
 
@@ -133,6 +135,22 @@ public class NewMessageActivityTest {
         long threadId = Telephony.Threads.getOrCreateThreadId(app, new HashSet<>(asList(ANN, BOB)));
         assertEquals(asList("to " + ANN, "to " + BOB, "text/plain Lunch?"), outboxMms(threadId));
         assertEquals(ANN + "," + BOB, startedChat(activity, threadId).getStringExtra(SMSChatActivity.TITLE));
+    }
+
+    /** Create group from a group chat: a typed number joins the chat's participants; the one removed is the one gone. */
+    @Test
+    public void createGroupRemovesTheChosenParticipant() {
+        long group = Telephony.Threads.getOrCreateThreadId(app, new HashSet<>(asList(ANN, BOB)));
+        SMSChatActivity chat = Robolectric.buildActivity(SMSChatActivity.class,
+                new Intent(app, SMSChatActivity.class).putExtra(SMSChatActivity.THREAD_ID, group)).setup().get();
+        TestUtil.drain();
+        chat.binding.moreOption.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        NewMessageActivity activity = newMessageTo(shadowOf(chat).getNextStartedActivity(), "6045550103");
+        assertEquals(asList(ANN, BOB, "6045550103"), TestUtil.rowTexts(activity.binding.myContacts, R.id.contact_name));
+        activity.binding.myContacts.getChildAt(1).findViewById(R.id.remove).performClick();
+        assertEquals(asList(ANN, "6045550103"), TestUtil.rowTexts(activity.binding.myContacts, R.id.contact_name));
     }
 
     /** An image shared from another app goes out as an MMS with the image and the text. */
