@@ -124,10 +124,9 @@ public class FilteredContactsAdapter extends RecyclerView.Adapter<FilteredContac
         holder.checkBox.setClickable(false);
 
         // With several numbers, the first mobile-type number becomes primary. If there is no
-        // mobile number, the primary becomes an empty string rather than falling back to any
-        // number.
+        // mobile number, the primary falls back to the first number.
         if (subSContact.getPhoneNumbers().size() > 1) {
-            String primaryNumber = "";
+            String primaryNumber = subSContact.getPhoneNumbers().get(0).getValue();
             for (PhoneNumber i : subSContact.getPhoneNumbers()) {
                 if (i.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
                     primaryNumber = i.getValue();

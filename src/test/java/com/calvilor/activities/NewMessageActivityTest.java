@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
@@ -98,10 +99,18 @@ public class NewMessageActivityTest {
         return found;
     }
 
-    /** A contact picked in the picker gets the SMS: the radio sends it, the outbox keeps it, the chat opens. */
+    /** A contact picked in the picker gets the SMS (at its first number when none is mobile): the radio sends it, the outbox keeps it, the chat opens. */
     @Test
     public void sendsSmsToAPickedContact() {
-        StandInProviders.addContact("Ann Lee", ANN);
+        ContentValues home = new ContentValues();
+        home.put(ContactsContract.Data.RAW_CONTACT_ID, StandInProviders.addContact("Ann Lee", ANN));
+        home.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        home.put(Phone.NUMBER, "6045550199");
+        home.put(Phone.TYPE, Phone.TYPE_HOME);
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, home);
+        ContentValues work = new ContentValues();
+        work.put(Phone.TYPE, Phone.TYPE_WORK);
+        app.getContentResolver().update(ContactsContract.Data.CONTENT_URI, work, Phone.NUMBER + " = ?", new String[]{ANN});
         NewMessageActivity activity = newMessageTo(new Intent(app, NewMessageActivity.class));
         activity.binding.openContacts.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
