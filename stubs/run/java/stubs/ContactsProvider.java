@@ -156,6 +156,12 @@ public class ContactsProvider extends SQLiteProvider {
                         if (!TextUtils.isEmpty(values.getAsString(key))) parts.add(values.getAsString(key));
                     }
                     values.put("data1", TextUtils.join(" ", parts));
+                } else if (StructuredName.CONTENT_ITEM_TYPE.equals(mimetype) && values.getAsString("data2") == null && values.getAsString("data3") == null) {
+                    // A display name alone is split as the phone's provider does: first word given, last family, any between middle.
+                    String[] words = values.getAsString("data1").trim().split("\\s+");
+                    values.put("data2", words[0]);
+                    if (words.length > 1) values.put("data3", words[words.length - 1]);
+                    if (words.length > 2) values.put("data5", TextUtils.join(" ", Arrays.copyOfRange(words, 1, words.length - 1)));
                 }
                 if (Phone.CONTENT_ITEM_TYPE.equals(mimetype) && !values.containsKey("data4")) {
                     values.put("data4", PhoneNumberUtils.normalizeNumber(values.getAsString("data1")));

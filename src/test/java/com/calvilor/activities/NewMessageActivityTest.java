@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.webkit.MimeTypeMap;
@@ -185,11 +184,6 @@ public class NewMessageActivityTest {
     @Test
     public void sendsAContactAsVcardMms() throws Exception {
         StandInProviders.addContact("Ann Lee", ANN);
-        ContentValues name = new ContentValues();
-        name.put(StructuredName.GIVEN_NAME, "Ann");
-        name.put(StructuredName.FAMILY_NAME, "Lee");
-        app.getContentResolver().update(ContactsContract.Data.CONTENT_URI, name, ContactsContract.Data.MIMETYPE + " = ?",
-                new String[]{StructuredName.CONTENT_ITEM_TYPE});
         NewMessageActivity activity = newMessageTo(new Intent(app, NewMessageActivity.class), BOB);
         activity.binding.mmsAttachmentButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.contacts).performClick();
