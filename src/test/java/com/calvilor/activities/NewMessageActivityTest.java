@@ -13,10 +13,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.webkit.MimeTypeMap;
+import android.widget.PopupMenu;
 
 import androidx.core.content.FileProvider;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.StandInProviders;
 
@@ -96,10 +98,18 @@ public class NewMessageActivityTest {
         return found;
     }
 
-    /** A contact picked in the picker gets the SMS: the radio sends it, the outbox keeps it, the chat opens. */
+    /** A contact picked in the picker gets the SMS (at its first number when none is mobile): the radio sends it, the outbox keeps it, the chat opens. */
     @Test
     public void sendsSmsToAPickedContact() {
-        StandInProviders.addContact("Ann Lee", ANN);
+        ContentValues home = new ContentValues();
+        home.put(ContactsContract.Data.RAW_CONTACT_ID, StandInProviders.addContact("Ann Lee", ANN));
+        home.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        home.put(Phone.NUMBER, "6045550199");
+        home.put(Phone.TYPE, Phone.TYPE_HOME);
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, home);
+        ContentValues work = new ContentValues();
+        work.put(Phone.TYPE, Phone.TYPE_WORK);
+        app.getContentResolver().update(ContactsContract.Data.CONTENT_URI, work, Phone.NUMBER + " = ?", new String[]{ANN});
         NewMessageActivity activity = newMessageTo(new Intent(app, NewMessageActivity.class));
         activity.binding.openContacts.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -135,6 +145,22 @@ public class NewMessageActivityTest {
         assertEquals(ANN + "," + BOB, startedChat(activity, threadId).getStringExtra(SMSChatActivity.TITLE));
     }
 
+    /** Create group from a group chat: a typed number joins the chat's participants; the one removed is the one gone. */
+    @Test
+    public void createGroupRemovesTheChosenParticipant() {
+        long group = Telephony.Threads.getOrCreateThreadId(app, new HashSet<>(asList(ANN, BOB)));
+        SMSChatActivity chat = Robolectric.buildActivity(SMSChatActivity.class,
+                new Intent(app, SMSChatActivity.class).putExtra(SMSChatActivity.THREAD_ID, group)).setup().get();
+        TestUtil.drain();
+        chat.binding.moreOption.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        NewMessageActivity activity = newMessageTo(shadowOf(chat).getNextStartedActivity(), "6045550103");
+        assertEquals(asList(ANN, BOB, "6045550103"), TestUtil.rowTexts(activity.binding.myContacts, R.id.contact_name));
+        activity.binding.myContacts.getChildAt(1).findViewById(R.id.remove).performClick();
+        assertEquals(asList(ANN, "6045550103"), TestUtil.rowTexts(activity.binding.myContacts, R.id.contact_name));
+    }
+
     /** An image shared from another app goes out as an MMS with the image and the text. */
     @Test
     public void sendsASharedImageAsMms() throws Exception {
@@ -158,11 +184,6 @@ public class NewMessageActivityTest {
     @Test
     public void sendsAContactAsVcardMms() throws Exception {
         StandInProviders.addContact("Ann Lee", ANN);
-        ContentValues name = new ContentValues();
-        name.put(StructuredName.GIVEN_NAME, "Ann");
-        name.put(StructuredName.FAMILY_NAME, "Lee");
-        app.getContentResolver().update(ContactsContract.Data.CONTENT_URI, name, ContactsContract.Data.MIMETYPE + " = ?",
-                new String[]{StructuredName.CONTENT_ITEM_TYPE});
         NewMessageActivity activity = newMessageTo(new Intent(app, NewMessageActivity.class), BOB);
         activity.binding.mmsAttachmentButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.contacts).performClick();
