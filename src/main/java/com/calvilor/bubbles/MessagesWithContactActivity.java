@@ -260,13 +260,13 @@ public class MessagesWithContactActivity extends Activity  {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only key-down is handled so one Enter press sends once, not again on key-up;
-				// unlike the send icon this path sends even an empty text.
+				// Only key-down is handled so one Enter press sends once, not again on key-up.
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			        switch (keyCode) {
 			            case KeyEvent.KEYCODE_ENTER:
 
-							sendMessage(theContact.getPhone(), editText1.getText().toString());
+							if ((editText1.getText().toString().length() > 0) && (theContact != null))
+								sendMessage(theContact.getPhone(), editText1.getText().toString());
 			 
 			                return true;
 

@@ -375,7 +375,8 @@ public class SafeMessagingTest {
 		assertTrue(bob.next().isMessageConfirmation());
 
 		EditText field = activity.findViewById(R.id.editTextMessage);
-		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));  // Enter sends even an empty text
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(2, list.getCount());  // Enter on an empty field adds no bubble
 		field.setText("Ok");
 		activity.findViewById(R.id.imageViewSend).performClick();
 		assertEquals("Ok", ((SafeCommMessage) bob.next()).getMessage());

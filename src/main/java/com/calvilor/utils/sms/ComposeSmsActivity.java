@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.calvilor.bubbles.utils.Utils;
-import com.calvilor.wms.R;
+import com.calvilor.wms.databinding.ActivityComposeSmsBinding;
 
 /**
  * Listens for SENDTO intents from the system and sends SMS messages directly.
@@ -15,10 +15,13 @@ import com.calvilor.wms.R;
  */
 public class ComposeSmsActivity extends Activity {
 
+    ActivityComposeSmsBinding binding;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_compose_sms);
+        binding = ActivityComposeSmsBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         handleIntent(getIntent());
     }
 
@@ -38,7 +41,17 @@ public class ComposeSmsActivity extends Activity {
                 if (scheme.equals("sms") || scheme.equals("smsto")) {
                     String text = intent.getStringExtra("sms_body");
                     String number = intentUri.getSchemeSpecificPart();
-                    sendSms(number, text);
+                    if (text != null && !text.isEmpty()) {
+                        sendSms(number, text);
+                    } else {
+                        // No body: the typed text is sent with the screen's Send button.
+                        binding.buttonSend.setOnClickListener(v -> {
+                            String typed = binding.editTextMessage.getText().toString();
+                            if (!typed.isEmpty()) {
+                                sendSms(number, typed);
+                            }
+                        });
+                    }
 
                 }
                 else if (scheme.equals("mms")|| scheme.equals("mmsto")) {

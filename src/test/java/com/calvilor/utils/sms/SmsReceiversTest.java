@@ -134,5 +134,18 @@ public class SmsReceiversTest {
                 .putExtra("sms_body", "On my way")).setup();
         TestUtil.waitFor(() -> "On my way".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()));
         assertEquals(ANN, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+
+        // A contacts app's SENDTO has no body: nothing is sent until text is typed and Send pressed.
+        String bob = "6045550103";
+        ComposeSmsActivity compose = Robolectric.buildActivity(ComposeSmsActivity.class,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + bob))).setup().get();
+        compose.findViewById(R.id.buttonSend).performClick();
+        ((EditText) compose.findViewById(R.id.editTextMessage)).setText("Running late");
+        compose.findViewById(R.id.buttonSend).performClick();
+        TestUtil.waitFor(() -> "Running late".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()));
+        assertEquals(bob, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        Cursor toBob = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, new String[]{Telephony.Sms.BODY},
+                Telephony.Sms.ADDRESS + "=?", new String[]{bob}, null);
+        assertEquals(1, toBob.getCount());
     }
 }
