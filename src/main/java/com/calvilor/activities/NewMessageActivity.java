@@ -162,16 +162,15 @@ public class NewMessageActivity extends AppCompatActivity {
             public void onRemove(FilteredContactsAdapter.SubSContact contact) {
 
                 int index = 0;
-                // Iterates over a clone so removals do not disturb the loop. The index counts
-                // positions in the clone, so after one removal it no longer matches the live list.
-                // Removing a second entry with the same id would then hit the wrong element.
+                // Iterates over a clone so removals do not disturb the loop. The index steps back
+                // after a removal, so it keeps matching the live list.
                 for (FilteredContactsAdapter.SubSContact selectedNumber : (ArrayList<FilteredContactsAdapter.SubSContact>) selectedContactData.clone()) {
                     Log.e("selectedNumber",selectedNumber.getPhoneNumbers().get(0).getId() + "");
                     // Entries match on the id of their first phone number. Manually typed numbers
                     // get a random negative id, so they never collide with contact ids, though two
                     // typed numbers can share one.
                     if (selectedNumber.getPhoneNumbers().get(0).getId() == contact.getPhoneNumbers().get(0).getId()) {
-                        selectedContactData.remove(index);
+                        selectedContactData.remove(index--);
                     }
                     index++;
                 }
@@ -806,6 +805,7 @@ public class NewMessageActivity extends AppCompatActivity {
                     finish();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(this, "Sending sms failed", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, "Please Enter Some text", Toast.LENGTH_SHORT).show();

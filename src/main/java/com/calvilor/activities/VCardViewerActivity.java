@@ -50,13 +50,14 @@ public class VCardViewerActivity extends AppCompatActivity {
         if (uri != null) {
             try {
                 // This first pass only logs the raw lines; parsing is done separately below. The
-                // stream and reader are never closed here.
+                // reader, and with it the stream, is closed after the pass.
                 InputStream stream = getContentResolver().openInputStream(uri);
-                BufferedReader r = new BufferedReader(new InputStreamReader(stream));
                 String line;
                 if (stream != null) {
-                    while ((line = r.readLine()) != null) {
-                        Log.e("v-card->", line + "\n");
+                    try (BufferedReader r = new BufferedReader(new InputStreamReader(stream))) {
+                        while ((line = r.readLine()) != null) {
+                            Log.e("v-card->", line + "\n");
+                        }
                     }
                 } else {
                     Log.e("v-card-uri", uri.toString());
@@ -71,9 +72,9 @@ public class VCardViewerActivity extends AppCompatActivity {
         binding.saveContactLayout.setOnClickListener(v -> {
             if (uri != null) {
                 Intent f = new Intent(Intent.ACTION_VIEW);
-                // getType can return null for an unknown type, which would throw on toLowerCase.
+                // getType can return null for an unknown type; the card is then offered as a vCard.
                 String name = getContentResolver().getType(uri);
-                f.setDataAndType(uri, name.toLowerCase());
+                f.setDataAndType(uri, name == null ? "text/x-vcard" : name.toLowerCase());
                 // Lets the receiving app read the content URI, which it otherwise could not open.
                 f.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(f);

@@ -55,9 +55,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int p) {
 
-        // The row is read by the holder's current adapter position, not the bound position p. Both
-        // must index the same list entry.
-        int pos = holder.getAdapterPosition();
+        // The row is read by the bound position p; the holder's adapter position can be -1 while
+        // the list is invalidated.
+        int pos = p;
 
         String date =  SMSUtils.formatTimestamp(data.get(pos).getDate());
         Conversation conversation = data.get(pos);
@@ -100,9 +100,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     deleteConvListener.onItemClick(conversation, holder.getAdapterPosition());
                 }
 
-                // Returning false leaves the long press unconsumed, so the row's normal click
-                // handling can still run.
-                return false;
+                // Returning true consumes the long press, so the row's normal click does not run.
+                return true;
             }
         });
 
@@ -113,9 +112,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                 Log.e("isRead",""+conversation.isRead());
 
                 if (clickListener!=null){
-                    // Unlike the long-press path, this passes the position captured at bind time,
-                    // which can be stale after items are removed above this row.
-                    clickListener.onItemClick(conversation,pos);
+                    // Like the long-press path, this passes the current adapter position, so a
+                    // removal made since binding does not leave a stale index.
+                    clickListener.onItemClick(conversation,holder.getAdapterPosition());
                 }else{
                     Log.e("error","AdapterClickListener not initialized");
                 }

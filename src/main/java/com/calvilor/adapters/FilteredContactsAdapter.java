@@ -82,7 +82,7 @@ public class FilteredContactsAdapter extends RecyclerView.Adapter<FilteredContac
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int p) {
-        int pos = holder.getAdapterPosition();
+        int pos = p;
         SubSContact subSContact = data.get(pos);
 
         if (enableRemoveOption) {
@@ -163,13 +163,13 @@ public class FilteredContactsAdapter extends RecyclerView.Adapter<FilteredContac
                     } else {
                         int i = 0;
                         // Iterate over a clone so entries can be removed from selectedItems during
-                        // the loop. The counter i advances even after a removal, so a second match
-                        // later in the list would be removed at a shifted index.
+                        // the loop. The counter i steps back after a removal, so it keeps
+                        // indexing the live list.
                         for (SubSContact j : (ArrayList<SubSContact>) selectedItems.clone()) {
 
                             Log.e("selectedNumber", "" + j.getPhoneNumbers().get(0).getId());
                             if (j.getPhoneNumbers().get(0).getId() == subSContact.getPhoneNumbers().get(0).getId()) {
-                                selectedItems.remove(i);
+                                selectedItems.remove(i--);
                             }
                             i++;
                         }

@@ -94,10 +94,10 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        // The holder's current adapter position is read instead of the position argument, and data
-        // is indexed with it. A loading row holds null here and matches neither holder type below,
-        // so nothing is bound for it.
-        int pos=holder.getAdapterPosition();
+        // Data is indexed with the bound position; the holder's adapter position can be -1 while
+        // the list is invalidated. A loading row holds null here and matches neither holder type
+        // below, so nothing is bound for it.
+        int pos=position;
         MessagesTb messagesTb=data.get(pos);
 
         if(holder instanceof MessageReceivedViewHolder){
@@ -137,8 +137,10 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            // Every branch below sets the visibility of both the preview and the file layout,
-            // because a recycled holder may still show views from a previous message.
+            // Every branch below sets the visibility of both the preview and the file layout, and
+            // the root's click is cleared, because a recycled holder may still show views from a
+            // previous message.
+            ((MessageReceivedViewHolder) holder).root.setOnClickListener(null);
             if(messagesTb.isMMS()){
 
 
@@ -191,6 +193,8 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                             @Override
                                             public void run() {
+                                                // Skipped when the holder was recycled for another row meanwhile.
+                                                if (holder.getAdapterPosition() == pos)
                                                 ((MessageReceivedViewHolder) holder).filename.setText(finalName1);
                                             }
                                         });
@@ -220,6 +224,8 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(holder instanceof MessageSendViewHolder){
             MessageSendViewHolder messageSendViewHolder=(MessageSendViewHolder) holder;
             messageSendViewHolder.date.setText(SMSUtils.formatTimestamp(messagesTb.getDate()));
+            // Cleared so a recycled holder does not open the previous message's attachment.
+            messageSendViewHolder.root.setOnClickListener(null);
 
 
             if (messagesTb.isMMS()){
@@ -267,6 +273,7 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                             @Override
                                             public void run() {
+                                                if (holder.getAdapterPosition() == pos)
                                                 ((MessageSendViewHolder) holder).filename.setText(finalName1);
                                             }
                                         });
@@ -286,6 +293,9 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         messageSendViewHolder.filePreviewLayout.setVisibility(View.GONE);
 
                     }
+                }else{
+                    messageSendViewHolder.attachmentPreview.setVisibility(View.GONE);
+                    messageSendViewHolder.filePreviewLayout.setVisibility(View.GONE);
                 }
                 messageSendViewHolder.attachmentPreview.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -11,7 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Telephony;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StandInProviders;
 
+import java.time.Duration;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +66,13 @@ public class NewContactMessageListActivityTest {
         assertEquals(SMSChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Telephony.Threads.getOrCreateThreadId(app, "6045550101"), chat.getLongExtra(SMSChatActivity.THREAD_ID, 0));
 
-        activity.binding.list.getChildAt(1).findViewById(R.id.root).performLongClick();
+        View row = activity.binding.list.getChildAt(1).findViewById(R.id.root);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.drain();
         assertEquals(asList("Ann Lee", "Ann Lee, 6045550103"), TestUtil.rowTexts(activity.binding.list, R.id.contactname));

@@ -22,6 +22,10 @@ import android.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 
 import com.calvilor.TestUtil;
+import com.calvilor.models.PhoneNumber;
+import com.calvilor.models.VCardContact;
+import com.calvilor.utils.vcard.ExportResult;
+import com.calvilor.utils.vcard.VcfExporter;
 import com.calvilor.wms.R;
 
 import org.apache.commons.io.IOUtils;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import stubs.StandInProviders;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -159,6 +164,32 @@ public class NewMessageActivityTest {
         assertEquals(asList(ANN, BOB, "6045550103"), TestUtil.rowTexts(activity.binding.myContacts, R.id.contact_name));
         activity.binding.myContacts.getChildAt(1).findViewById(R.id.remove).performClick();
         assertEquals(asList(ANN, "6045550103"), TestUtil.rowTexts(activity.binding.myContacts, R.id.contact_name));
+    }
+
+    /** Typed numbers whose ids collide: removing one removes the entries with its id and no other. */
+    @Test
+    public void removingATypedNumberWithACollidingIdKeepsTheOthers() {
+        NewMessageActivity activity = newMessageTo(new Intent(app, NewMessageActivity.class), ANN, "6045550103", BOB);
+        for (int i = 0; i < 3; i++) {
+            activity.selectedContactData.get(i).getPhoneNumbers().get(0).setId(i == 2 ? -8 : -7);
+        }
+        TestUtil.rowTexts(activity.binding.myContacts, R.id.contact_name);
+        activity.binding.myContacts.getChildAt(0).findViewById(R.id.remove).performClick();
+        assertEquals(asList(BOB), TestUtil.rowTexts(activity.binding.myContacts, R.id.contact_name));
+    }
+
+    /** One exporter used again: an empty list, or a contact with no phone list, reports FAIL. */
+    @Test
+    public void vcfExporterReportsEachExportOnItsOwn() {
+        VCardContact ann = new VCardContact(1, null, "Ann", null, "Lee", null, null,
+                new ArrayList<>(asList(new PhoneNumber(ANN, 2, ANN))), null, null, 0, 1, null);
+        VCardContact noPhones = new VCardContact(2, null, "Bob", null, null, null, null, null, null, null, 0, 2, null);
+        VcfExporter exporter = new VcfExporter();
+        List<ExportResult> results = new ArrayList<>();
+        exporter.exportContacts(app, new ByteArrayOutputStream(), new ArrayList<>(asList(ann)), false, results::add);
+        exporter.exportContacts(app, new ByteArrayOutputStream(), new ArrayList<>(), false, results::add);
+        exporter.exportContacts(app, new ByteArrayOutputStream(), new ArrayList<>(asList(ann, noPhones)), false, results::add);
+        assertEquals(asList(ExportResult.EXPORT_OK, ExportResult.EXPORT_FAIL, ExportResult.EXPORT_FAIL), results);
     }
 
     /** An image shared from another app goes out as an MMS with the image and the text. */

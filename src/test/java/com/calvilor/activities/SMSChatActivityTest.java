@@ -2,6 +2,7 @@ package com.calvilor.activities;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,8 +10,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.view.View;
 
 import com.calvilor.TestUtil;
+import com.calvilor.database.entities.AttachmentsTb;
+import com.calvilor.database.entities.MessageAttachment;
+import com.calvilor.database.entities.MessagesTb;
 import com.calvilor.wms.R;
 
 import org.junit.Before;
@@ -21,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import stubs.StandInProviders;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SMSChatActivityTest {
@@ -66,6 +73,32 @@ public class SMSChatActivityTest {
         assertEquals(1, outbox.getCount());
         assertEquals(asList("Hi there", "Are you driving?", "On my way"), TestUtil.rowTexts(chat.binding.messagesRyc, R.id.message_tv));
         assertEquals("", chat.binding.messageEdt.getText().toString());
+    }
+
+    /** A sent message as the chat holds it; an MMS with one part of this type, or none when null. */
+    private static MessagesTb sent(boolean mms, String partType) {
+        MessageAttachment parts = partType == null ? null : new MessageAttachment(1, "", new ArrayList<>(asList(
+                new AttachmentsTb(1L, 1, "content://mms/part/1", partType, 0, 0, "card.vcf"))));
+        return new MessagesTb(1, "Hi", Telephony.Sms.MESSAGE_TYPE_SENT, 0, null, 0, true, 1, mms, parts, "", "", "", 0);
+    }
+
+    private static View shownAlone(SMSChatActivity chat, MessagesTb message) {
+        chat.adapter.setData(new ArrayList<>(asList(message)));
+        chat.adapter.notifyDataSetChanged();
+        TestUtil.rowTexts(chat.binding.messagesRyc, R.id.message_tv);
+        return chat.binding.messagesRyc.getChildAt(0);
+    }
+
+    /** A row reused for another message keeps nothing of the old one's attachment. */
+    @Test
+    public void reusedRowsDropTheOldAttachment() {
+        SMSChatActivity chat = open(Telephony.Threads.getOrCreateThreadId(app, ANN), ANN, ANN);
+        shownAlone(chat, sent(true, "text/x-vcard"));
+        shownAlone(chat, sent(false, null)).findViewById(R.id.root).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+
+        shownAlone(chat, sent(true, "image/png"));
+        assertEquals(View.GONE, shownAlone(chat, sent(true, null)).findViewById(R.id.attachment_preview).getVisibility());
     }
 
     /** Of a long thread only the 30 newest messages are shown. */

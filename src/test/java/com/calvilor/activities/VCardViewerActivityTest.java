@@ -1,6 +1,7 @@
 package com.calvilor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class VCardViewerActivityTest {
 
-    /** Each card of the file becomes a row with its name and number. */
+    /** Each card of the file becomes a row with its name and number; Save offers the card as a vCard even with no type known. */
     @Test
     public void listsTheContactsOfACard() throws Exception {
         File card = new File(RuntimeEnvironment.getApplication().getFilesDir(), "two.vcf");
@@ -36,5 +37,7 @@ public class VCardViewerActivityTest {
         ActivityVcardViewerBinding binding = activity.binding;
         assertEquals(Arrays.asList("Ann Lee", "Bob Roe"), TestUtil.rowTexts(binding.contactList, R.id.contact_name));
         assertEquals(Arrays.asList("6045550101", "6045550102"), TestUtil.rowTexts(binding.contactList, R.id.contact_number));
+        binding.saveContactLayout.performClick();
+        assertEquals("text/x-vcard", shadowOf(activity).getNextStartedActivity().getType());
     }
 }

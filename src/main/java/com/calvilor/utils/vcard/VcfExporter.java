@@ -29,8 +29,8 @@ public class VcfExporter
 	public static final String PREF = "PREF";
 	
 	/**
-	 * These counters are instance fields that are never reset, so reusing one exporter carries the
-	 * counts into the next export.
+	 * These counters are instance fields, reset at the start of each export, so reusing one
+	 * exporter does not carry the counts into the next export.
 	 */
 	private int contactsExported = 0;
 	private int contactsFailed = 0;
@@ -51,6 +51,8 @@ public class VcfExporter
 	 */
 	public void exportContacts(Context context, OutputStream outputStream, ArrayList<VCardContact> contacts, boolean showExportingToast, ExportCallback callback)
 	{
+		contactsExported = 0;
+		contactsFailed = 0;
 		try
 		{
 			// A null stream reports FAIL once and returns before the final callback, so the
@@ -100,12 +102,14 @@ public class VcfExporter
 		}
 		catch (Exception e)
 		{
+			// A failed step leaves the output unwritten or incomplete, so it reports FAIL once.
 			e.printStackTrace();
+			callback.onExportResult(ExportResult.EXPORT_FAIL);
+			return;
 		}
 		
 		
-		// Exceptions are swallowed above, so a failure after some contacts were counted still
-		// reports success; contactsFailed is never incremented here, so PARTIAL is unreachable.
+		// contactsFailed is never incremented here, so PARTIAL is unreachable.
 		callback.onExportResult(contactsExported == 0 ? ExportResult.EXPORT_FAIL
 			: contactsFailed > 0 ? ExportResult.EXPORT_PARTIAL
 			: ExportResult.EXPORT_OK);
