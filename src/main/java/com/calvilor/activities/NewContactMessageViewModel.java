@@ -66,8 +66,9 @@ public class NewContactMessageViewModel extends ViewModel {
                     @Override
                     public void run() {
                         conversations.setValue(data);
-                        //fetch new conversations from the device
-                        getNewConversations((ArrayList<Conversation>) data);
+                        //fetch new conversations from the device, on a copy so the background
+                        //merge never changes the list just published
+                        getNewConversations(new ArrayList<>(data));
                     }
                 });
             }
