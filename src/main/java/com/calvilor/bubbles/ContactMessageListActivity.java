@@ -58,7 +58,7 @@ import com.calvilor.wms.R;
 import com.calvilor.wms.databinding.ActivityContactMessageListBinding;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ContactMessageListActivity extends Activity {
@@ -666,7 +666,9 @@ public class ContactMessageListActivity extends Activity {
 
 		log("onPause");
 		if (datasource != null) {
-			datasource.close();
+			synchronized (datasource) { // waits for a running load's query
+				datasource.close();
+			}
 		}
 
 		try {
@@ -921,9 +923,9 @@ public class ContactMessageListActivity extends Activity {
 			}
 		} else {
 
-			// getDefaultSmsPackage can return null when no default is set, so this call is made on
-			// a possibly null value.
-			if (!Telephony.Sms.getDefaultSmsPackage(getApplicationContext()).equals(packageName)) {
+			// getDefaultSmsPackage can return null when no default is set, so the package name
+			// is the one compared.
+			if (!packageName.equals(Telephony.Sms.getDefaultSmsPackage(getApplicationContext()))) {
 
 
 				Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
@@ -957,10 +959,13 @@ public class ContactMessageListActivity extends Activity {
 		// GetMessagesTask, so an exception in the task leaves the bar visible.
 		progressBar.setVisibility(View.VISIBLE);
 
-		// Each call makes a new single-thread executor, so loads are not queued behind one
-		// another; getIsGetMessagesTaskRunning is the only guard against overlap.
-		Executor executor = Executors.newSingleThreadExecutor();
+		// Each call makes a new single-thread executor, shut down once its load is queued, so loads
+		// are not queued behind one another; getIsGetMessagesTaskRunning, set here before the
+		// task is queued, is the only guard against overlap.
+		setGetMessagesTaskRunning(true);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new GetMessagesTask( progressBar));
+		executor.shutdown();
 	}
 
 	private class GetMessagesTask implements Runnable {
@@ -970,22 +975,21 @@ public class ContactMessageListActivity extends Activity {
 			this.progressBar = progressBar;
 		}
 		public void run() {
-			// Set from the worker thread, not by the caller, so two quick calls can both pass the
-			// getIsGetMessagesTaskRunning check before either task starts and run the load twice.
-			setGetMessagesTaskRunning(true);
 			WeMessageSafeApplication myApplciation = (WeMessageSafeApplication)  getApplicationContext();
 			if (adapter != null && datasource != null) {
 				// The query runs only when the application or this screen's observer says system
 				// messages changed; otherwise the current list is posted again unchanged, which still
 				// clears the progress bar and the running flag.
 				if (myApplciation.hasSystemMessagesChanged() || smsObserver.getHasChanged()) {
-					if (!datasource.isOpen()) {
-						datasource.open();
+					synchronized (datasource) { // onPause closes it only after the query
+						if (!datasource.isOpen()) {
+							datasource.open();
+						}
+						// Replaces the messages field with a new list from the worker thread; the
+						// adapter keeps the old list until updateMessages runs on the main thread, so
+						// the list shown never changes size under it mid-layout.
+						messages = datasource.getMostRecentMessagesByContact(me);
 					}
-					// Replaces the messages field with a new list from the worker thread; the
-					// adapter keeps the old list until updateMessages runs on the main thread, so
-					// the list shown never changes size under it mid-layout.
-					messages = datasource.getMostRecentMessagesByContact(me);
 					myApplciation.setHasSystemMessagesChanged(false);
 				}
 			}

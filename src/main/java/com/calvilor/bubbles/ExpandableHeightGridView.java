@@ -53,7 +53,8 @@ public class ExpandableHeightGridView extends GridView {
 	    
 	    double gridHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics());
 	    
-	    int numImagesPerRow = (int)Math.floor(gridWidthPixels/gridWidth);
+	    // At least one image per row, also on the first pass, before the grid has a width
+	    int numImagesPerRow = Math.max(1, (int)Math.floor(gridWidthPixels/gridWidth));
 
 	    numRows = (int)Math.ceil(getNumberOfItemsInGrid() / ((double) numImagesPerRow) );
 

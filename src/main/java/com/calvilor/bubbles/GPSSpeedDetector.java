@@ -1,6 +1,7 @@
 package com.calvilor.bubbles;
 
 import android.content.Context;
+import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
@@ -182,6 +183,7 @@ public class GPSSpeedDetector extends Thread implements GpsStatus.Listener, Loca
             }
             aSpeedListener.currentSpeedChanged(speedMph, location.getTime(), location.getLatitude(), location.getLongitude());
     	}catch(Exception e){
+    		log("onLocationChanged exception. " + e.getMessage());
     	}
 
     }
@@ -210,7 +212,10 @@ public class GPSSpeedDetector extends Thread implements GpsStatus.Listener, Loca
     public void onGpsStatusChanged(int event) {
 	    log("GPS Status Changed:  " + event);
 	    if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
-	    	numberOfSatellites = aLocationManager.getGpsStatus(null).getMaxSatellites();
+	    	int seen = 0;
+	    	for (GpsSatellite satellite : aLocationManager.getGpsStatus(null).getSatellites())
+	    		seen++;
+	    	numberOfSatellites = seen;
 	    }
     }
     
@@ -255,7 +260,7 @@ public class GPSSpeedDetector extends Thread implements GpsStatus.Listener, Loca
 	 * Returns true if a location arrived within six update periods.
 	 */
 	public boolean isGPSRunning() {
-		return timeSinceLastKnownLocation() <= gpsFrequency * 6;
+		return firstLocationTime != 0 && timeSinceLastKnownLocation() <= gpsFrequency * 6;
 		
 	}
 

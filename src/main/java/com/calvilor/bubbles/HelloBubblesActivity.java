@@ -74,7 +74,7 @@ public class HelloBubblesActivity extends Activity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    sendMessage(getMyPhoneNumber(),editText1.getText().toString());
+                    findViewById(R.id.buttonsend).performClick(); // to the selected contacts, as the send button
                     return true;
                 }
                 return false;
@@ -89,7 +89,7 @@ public class HelloBubblesActivity extends Activity {
 				String text = editText1.getText().toString(); // sendMessage clears the field
 				for(ChatContact c:selectedContacts) {
 					final String toPhoneNumber = c.getPhoneNumberDigits();
-					sendMessage(toPhoneNumber,text);
+					sendMessage(toPhoneNumber,c.name,text);
 					
 				}
 			}
@@ -106,12 +106,12 @@ public class HelloBubblesActivity extends Activity {
 	/**
      * Broadcasts the text to the socket service and shows it in the list.
      */
-    private void sendMessage(String recipientPhoneNumber, String textMessage) {
+    private void sendMessage(String recipientPhoneNumber, String recipientName, String textMessage) {
         Intent intent = new Intent();
 	    intent.setAction(SocketService.BROADCAST_ACTION_OUTGOING_MESSAGE);
 		intent.putExtra(SocketService.EXTRA_INFO_TEXT_MESSAGE,textMessage);
 		intent.putExtra(SocketService.EXTRA_INFO_PHONE_NUMBER,recipientPhoneNumber);
-		if(currentContact!=null) intent.putExtra(SocketService.EXTRA_INFO_NAME,currentContact.name);
+		if(recipientName!=null) intent.putExtra(SocketService.EXTRA_INFO_NAME,recipientName);
 		me.sendBroadcast(intent);
 	 	adapter.add(new OneComment(true, textMessage,recipientPhoneNumber,Calendar.getInstance().getTime(),false));
 	 	editText1.setText("");
@@ -205,8 +205,9 @@ public class HelloBubblesActivity extends Activity {
 	    int phoneIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
     	int nameIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
 
-    	ChatContact c = new ChatContact();
+    	ChatContact c = null; // null when the contact has no mobile number
     	if (cursor.moveToFirst()) {
+    		  c = new ChatContact();
     		  c.name=cursor.getString(nameIdx);
     		  c.phoneNumber=cursor.getString(phoneIdx);
     	}
@@ -221,7 +222,7 @@ public class HelloBubblesActivity extends Activity {
 		Resources r = getResources();
 		double h_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, r.getDisplayMetrics());
 		double v_px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics());
-		int numColumns = (int)Math.floor(gv_width/h_px);
+		int numColumns = Math.max(1, (int)Math.floor(gv_width/h_px)); // one column before the grid has a width
 		int numRows = (int)Math.ceil((double)selectedContacts.size()/numColumns);
 		ViewGroup.LayoutParams params = gv.getLayoutParams();
 		params.height = (int)Math.ceil(numRows*v_px);

@@ -35,8 +35,10 @@ public class ImportActivity extends Activity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         
+		// The manifest keeps this screen through a rotation, so the import starts only once.
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 		executorService.execute(new ImportSMSTask());
+		executorService.shutdown(); // its thread ends once the import is done
 	}
 	
 	private class ImportSMSTask implements Runnable {

@@ -37,12 +37,12 @@ public class ErrorMessage extends DomainObject {
 		
 	    anXMLString = replaceTokens(anXMLString); // 替换XML实体引用
 	    
-	    // Takes the text between the first message tags. If either tag is absent, indexOf returns
-	    // -1 and substring throws, because this is not caught. An error tag alone, with no message
-	    // tag, therefore fails.
-	    errorMessage = anXMLString.substring(
-	    		anXMLString.indexOf(startMessageXML) + startMessageXML.length(),
-	    		anXMLString.indexOf(endMessageXML));
+	    // Takes the text between the first message tags. If either tag is absent, as for an error
+	    // tag alone, the message stays empty.
+	    if (anXMLString.indexOf(startMessageXML) >= 0 && anXMLString.indexOf(endMessageXML) > anXMLString.indexOf(startMessageXML))
+	    	errorMessage = anXMLString.substring(
+	    			anXMLString.indexOf(startMessageXML) + startMessageXML.length(),
+	    			anXMLString.indexOf(endMessageXML));
 	    
 	    return this;
 	}

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.calvilor.bubbles.utils.Utils;
 import com.calvilor.database.ConversationsDao;
@@ -246,8 +248,9 @@ public class SafeMessagingTest {
 		OtherPhone carol = new OtherPhone(relay.getPort(), "WMS16045550102");
 		HelloBubblesActivity activity = Robolectric.buildActivity(HelloBubblesActivity.class).setup().get();
 		startRequestedService();
+		long noMobile = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
 		for (long contactId : new long[] {StandInProviders.addContact("Bob", "+1 (604) 555-0101"),
-				StandInProviders.addContact("Carol", "604-555-0102")}) {
+				StandInProviders.addContact("Carol", "604-555-0102"), noMobile}) {
 			activity.findViewById(R.id.buttoncontact).performClick();
 			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
 					new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
@@ -257,7 +260,21 @@ public class SafeMessagingTest {
 		activity.findViewById(R.id.buttonsend).performClick();
 		assertEquals("Lunch?", ((SafeCommMessage) bob.next()).getMessage());
 		assertEquals("Lunch?", ((SafeCommMessage) carol.next()).getMessage());
+		EditText field = activity.findViewById(R.id.editTextMessage);
+		field.setText("Now?");
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("Now?", ((SafeCommMessage) bob.next()).getMessage());
+		assertEquals("Now?", ((SafeCommMessage) carol.next()).getMessage());
+		assertEquals(2, activity.selectedContacts.size());  // the contact without a mobile number is left out
 		carol.closeBlocking();
+	}
+
+	@Test
+	public void theContactGridHasOneRowBeforeItHasAWidth() {
+		ExpandableHeightGridView grid = new ExpandableHeightGridView(app);
+		grid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		grid.measure(0, 0);
+		assertEquals(20, grid.getLayoutParams().height);  // one 20 dp row
 	}
 
 	@Test
@@ -370,6 +387,7 @@ public class SafeMessagingTest {
 		for (String xml : new String[] {"<dictationList></dictationList>", "<hello/>", "<error>no message tag</error>",
 				"<msg><f>" + BOB_ID + "</f></msg>"})
 			socketService.received(xml);  // what a server may send besides the relay's forms
+		assertTrue(DomainObject.fromXML("<error>no message tag</error>").isError());
 		bob.send(SafeCommMessage.composeMessageString(BOB_ID, ME_ID, "Still here"));
 		waitFor(() -> list.getCount() == 2);
 		assertTrue(bob.next().isMessageConfirmation());

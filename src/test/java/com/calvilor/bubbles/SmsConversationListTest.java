@@ -2,6 +2,7 @@ package com.calvilor.bubbles;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -82,10 +85,14 @@ public class SmsConversationListTest {
     public void importFillsTheLocalListAndOpensIt() throws Exception {
         ContactMessageListActivity first = Robolectric.buildActivity(ContactMessageListActivity.class).setup().get();
         TestUtil.waitFor(() -> first.findViewById(R.id.progressBarLoadMessages).getVisibility() == android.view.View.GONE);
-        ImportActivity importActivity = Robolectric.buildActivity(ImportActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
-        ShadowActivity shadow = shadowOf(importActivity);
+        ActivityController<ImportActivity> importing = Robolectric.buildActivity(ImportActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        importing.configurationChange();  // turned while importing
+        ShadowActivity shadow = shadowOf(importing.get());
         TestUtil.waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent list = shadow.getNextStartedActivity();
+        TestUtil.drain();
+        assertNull(shadowOf(app).getNextStartedActivity());  // the list opens once
         assertEquals(ContactMessageListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(Utils.getHasMessageImportBeenDone(app));
         assertEquals("1", list.getStringExtra(ContactMessageListActivity.EXTRA_FORCE_DISPLAY_MESSAGES));
