@@ -10,7 +10,7 @@ import com.calvilor.bubbles.utils.Utils;
 import com.calvilor.wms.databinding.ActivityComposeSmsBinding;
 
 /**
- * Listens for SENDTO intents from the system and sends SMS messages directly.
+ * Listens for SENDTO intents from the system and sends the SMS when the user presses Send.
  * MMS schemes are accepted but not handled.
  */
 public class ComposeSmsActivity extends Activity {
@@ -42,16 +42,15 @@ public class ComposeSmsActivity extends Activity {
                     String text = intent.getStringExtra("sms_body");
                     String number = intentUri.getSchemeSpecificPart();
                     if (text != null && !text.isEmpty()) {
-                        sendSms(number, text);
-                    } else {
-                        // No body: the typed text is sent with the screen's Send button.
-                        binding.buttonSend.setOnClickListener(v -> {
-                            String typed = binding.editTextMessage.getText().toString();
-                            if (!typed.isEmpty()) {
-                                sendSms(number, typed);
-                            }
-                        });
+                        binding.editTextMessage.setText(text);
                     }
+                    // The body, if any, only fills the box: the screen's Send button sends its text.
+                    binding.buttonSend.setOnClickListener(v -> {
+                        String typed = binding.editTextMessage.getText().toString();
+                        if (!typed.isEmpty()) {
+                            sendSms(number, typed);
+                        }
+                    });
 
                 }
                 else if (scheme.equals("mms")|| scheme.equals("mmsto")) {

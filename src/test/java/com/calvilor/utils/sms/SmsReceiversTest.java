@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandInProviders;
 
@@ -122,7 +123,7 @@ public class SmsReceiversTest {
         return DatabaseClient.getDatabaseClient(app).getAppCoreDatabase().messagesDao().getThreadMessages(threadId).get(0).getType();
     }
 
-    /** The system's quick reply (RESPOND_VIA_MESSAGE) and another app's SENDTO send the SMS. */
+    /** The system's quick reply (RESPOND_VIA_MESSAGE) sends the SMS; another app's SENDTO sends it when Send is pressed. */
     @Test
     public void quickReplyAndSendToSendTheSms() throws Exception {
         Robolectric.buildService(SMSSenderService.class, new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE,
@@ -130,8 +131,12 @@ public class SmsReceiversTest {
         TestUtil.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         assertEquals("In a meeting", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 
-        Robolectric.buildActivity(ComposeSmsActivity.class, new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + ANN))
-                .putExtra("sms_body", "On my way")).setup();
+        // Another app's body only fills the box: nothing is sent until the user presses Send.
+        ComposeSmsActivity withBody = Robolectric.buildActivity(ComposeSmsActivity.class, new Intent(Intent.ACTION_SENDTO,
+                Uri.parse("sms:" + ANN)).putExtra("sms_body", "On my way")).setup().get();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("On my way", ((EditText) withBody.findViewById(R.id.editTextMessage)).getText().toString());
+        withBody.findViewById(R.id.buttonSend).performClick();
         TestUtil.waitFor(() -> "On my way".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()));
         assertEquals(ANN, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 
