@@ -103,6 +103,7 @@ public class SMSContactDataSource extends ContactDataSource {
 				MessageDatabaseHelper dbHelper = new MessageDatabaseHelper(context,null,null,0);
 				SQLiteDatabase mDatabase = dbHelper.getWritableDatabase();
 				mDatabase.delete("message_contact", "contact_id = ?", new String[] { String.valueOf(contact.getContactID()) });
+				mDatabase.close();
 
 	        	Uri deleteUri = Uri.parse("content://sms");
 	        	ContentResolver cr = context.getContentResolver();
@@ -669,6 +670,8 @@ public class SMSContactDataSource extends ContactDataSource {
                 long smsMessageId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 String address = cursor.getString(cursor.getColumnIndexOrThrow("address"));
                 long messageDate = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
+                // A row without an address, such as a draft, belongs to no contact.
+                if (address == null) continue;
                 
                 long contactId = getContactIDForPhone(context, address);
                 boolean addMessageForContact = true;

@@ -300,7 +300,7 @@ public class ContactUtils {
 
     /**
      * Reads the first matching Data row and returns null when there is none. It runs the loader
-     * synchronously on the calling thread, and the cursor is never closed here.
+     * synchronously on the calling thread.
      */
     private static VCardContact parseContactCursor(Context context, String selection, String[] selectionargs) {
         String[] projection = new String[]{ContactsContract.Data.MIMETYPE,
@@ -361,9 +361,13 @@ public class ContactUtils {
             // The aggregate contact id is kept apart from the raw id passed first.
             int contactID = c.getInt(c.getColumnIndex(ContactsContract.Data.CONTACT_ID));
             VCardContact contact = new VCardContact(contactIdIndex, namePrefix, givenName, nameMiddle, familyName, nameSuffix, photoUri, phoneNumbers, emails, accountName, isStarred, contactID, mimeType);
+            c.close();
             return contact;
-        } else
+        } else {
+            if (c != null)
+                c.close();
             return null;
+        }
     }
 
     /**
@@ -411,8 +415,7 @@ public class ContactUtils {
 
     public static String getLookupKeyFromUri(Context context, Uri lookupUri) {
         final String[] projection = new String[]{ContactsContract.Contacts.LOOKUP_KEY};
-        // Returns null when the uri matches nothing. getContactFromUri then passes that null on as
-        // the lookup key.
+        // Returns null when the uri matches nothing; getContactFromUri then returns no contact.
         final Cursor cursor = context.getContentResolver().query(lookupUri, projection, null, null, null);
         if (cursor != null) {
             try {
@@ -428,7 +431,7 @@ public class ContactUtils {
 
     public static VCardContact getContactFromUri(Context context, Uri contactUri) {
         String lookUpKey = (getLookupKeyFromUri(context, contactUri));
-        return getContactWithLookupKey(context, lookUpKey);
+        return lookUpKey == null ? null : getContactWithLookupKey(context, lookUpKey);
     }
 
     /**

@@ -461,7 +461,9 @@ public class SMSUtils {
                             // Only the bounds are decoded, so no pixel data is loaded; width and
                             // height stay 0 when not requested or when decoding fails.
                             options.inJustDecodeBounds = true;
-                            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+                            try (InputStream stream = context.getContentResolver().openInputStream(imageUri)) {
+                                BitmapFactory.decodeStream(stream, null, options);
+                            }
                             width = options.outWidth;
                             height = options.outHeight;
                         } catch (Exception e) {
@@ -486,10 +488,11 @@ public class SMSUtils {
                 } else {
                     // attachmentCount tracks how many non-media parts have been seen, as an index
                     // into the SMIL names.
+                    String filename = "application";
                     if (attachmentNames[0] != null && attachmentCount[0] < attachmentNames[0].size()) {
-                        String filename = attachmentNames[0].get(attachmentCount[0]);
+                        filename = attachmentNames[0].get(attachmentCount[0]);
                     }
-                    AttachmentsTb mmsOtherAttachment = new AttachmentsTb(id, mmsId, Uri.withAppendedPath(finalUri, String.valueOf(id)).toString(), contentType, 0, 0,"application");
+                    AttachmentsTb mmsOtherAttachment = new AttachmentsTb(id, mmsId, Uri.withAppendedPath(finalUri, String.valueOf(id)).toString(), contentType, 0, 0,filename);
                     messageAttachment.getAttachments().add(mmsOtherAttachment);
                     attachmentCount[0]++;
                 }
@@ -881,8 +884,9 @@ public class SMSUtils {
             Intent it = new Intent("com.calvilor.sms.SMS_SENT", insertSmsMessage, (WeMessageSafeApplication.getInstance()).getApplicationContext(), SmsSentStatusReceiver.class);
             it.putExtra("subId", subId);
             PendingIntent sentendi = PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
-            // The check is on Java characters against 160; divideMessage decides the real split.
-            if (isMessageTooLong(message, 160)) {
+            // The parts are counted in the text's encoding: 160 GSM characters fit one SMS, but only
+            // 70 once any other character is used.
+            if (SmsMessage.calculateLength(message, false)[0] > 1) {
                 ArrayList<String> parts = smsManager.divideMessage(message);
                 ArrayList<PendingIntent> sentList = new ArrayList<>();
                 // The same PendingIntent is used for every part, so the receiver is notified once

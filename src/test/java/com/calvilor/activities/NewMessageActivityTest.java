@@ -180,7 +180,7 @@ public class NewMessageActivityTest {
         assertTrue(mms.toString(), mms.get(1).startsWith("image/png") || mms.get(2).startsWith("image/png"));
     }
 
-    /** A contact chosen in the attachment sheet is sent as a vCard MMS. */
+    /** A contact chosen in the attachment sheet is sent as a vCard MMS; one that is gone is not attached. */
     @Test
     public void sendsAContactAsVcardMms() throws Exception {
         StandInProviders.addContact("Ann Lee", ANN);
@@ -188,6 +188,10 @@ public class NewMessageActivityTest {
         activity.binding.mmsAttachmentButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.contacts).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        // A contact deleted meanwhile gives no attachment.
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "99")));
+        TestUtil.drain();
+        assertEquals("", activity.binding.filename.getText().toString());
         Cursor phone = app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         phone.moveToFirst();
         Uri picked = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, phone.getString(phone.getColumnIndexOrThrow(ContactsContract.Data._ID)));

@@ -97,9 +97,10 @@ public class SmsConversationListTest {
         TestUtil.waitFor(() -> listView.getAdapter().getCount() == 2);
     }
 
-    /** The list shows the latest message per contact, newest first; a tap opens the contact's conversation; invites go by SMS to the picked contacts that use the app. */
+    /** The list shows the latest message per contact, newest first (a draft with no address is not a contact); a tap opens the contact's conversation; invites go by SMS to the picked contacts that use the app. */
     @Test
     public void listOpensAConversationAndInvitesPickedUsers() throws Exception {
+        TestUtil.addSms(null, "Draft with no recipient", Telephony.Sms.MESSAGE_TYPE_DRAFT, 0);
         ContactDataSource imported = ContactDataSource.createNewInstance(app);
         imported.open();
         imported.importSMSMessages(app);

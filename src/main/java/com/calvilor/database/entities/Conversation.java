@@ -1,5 +1,7 @@
 package com.calvilor.database.entities;
 
+import java.util.Objects;
+
 /**
  * Thread row used by list diffing: identity is threadId alone, while content equality covers the
  * displayed fields.
@@ -152,18 +154,17 @@ public class Conversation {
     }
 
     /**
-     * Throws NullPointerException if the old conversation's snippet, title, photoUri or
-     * phoneNumber is null. usesCustomTitle and drivingStatus are not compared, so a change to them
-     * alone counts as unchanged content.
+     * A null snippet, title, photoUri or phoneNumber equals only null. usesCustomTitle and
+     * drivingStatus are not compared, so a change to them alone counts as unchanged content.
      */
     public static boolean areContentsTheSame(Conversation oldConversation, Conversation newConversation) {
-        return oldConversation.getSnippet().equals(newConversation.getSnippet())
+        return Objects.equals(oldConversation.getSnippet(), newConversation.getSnippet())
                 && oldConversation.getDate() == newConversation.getDate()
                 && oldConversation.isRead() == newConversation.isRead()
-                && oldConversation.getTitle().equals(newConversation.getTitle())
-                && oldConversation.getPhotoUri().equals(newConversation.getPhotoUri())
+                && Objects.equals(oldConversation.getTitle(), newConversation.getTitle())
+                && Objects.equals(oldConversation.getPhotoUri(), newConversation.getPhotoUri())
                 && oldConversation.isGroupConversation() == newConversation.isGroupConversation()
-                && oldConversation.getPhoneNumber().equals(newConversation.getPhoneNumber());
+                && Objects.equals(oldConversation.getPhoneNumber(), newConversation.getPhoneNumber());
     }
 
     @Override
