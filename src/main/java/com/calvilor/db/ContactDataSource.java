@@ -97,8 +97,7 @@ public class ContactDataSource {
 				
 		        // Do we have a contact with this updated phone number?
 				args[0] = contactPhone;
-		        // The cursor opened at line 234 is replaced here without being closed, and
-		        // likewise at line 253.
+		        cursor.close();
 		        cursor = database.rawQuery("select contact_id from contact where phone=?", args);
 		        count = cursor.getCount();
 			}
@@ -108,6 +107,7 @@ public class ContactDataSource {
 				
 		        // Do we have a contact with this updated phone number?
 				args[0] = contactPhone;
+		        cursor.close();
 		        cursor = database.rawQuery("select contact_id from contact where phone=?", args);
 		        count = cursor.getCount();
 			}
@@ -412,10 +412,7 @@ public class ContactDataSource {
 				if (contactPhoneNumber.startsWith("1") == false)
 					phone = "1" + contactPhoneNumber;
 			} else if (i == 2) {
-				if (contactPhoneNumber.startsWith("1") == false)
-					phone = "+" + contactPhoneNumber;
-				else
-					phone = "+1" + contactPhoneNumber;
+				phone = "+" + contactPhoneNumber;
 			} else
 				phone = contactPhoneNumber;
 

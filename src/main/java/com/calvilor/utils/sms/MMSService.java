@@ -20,6 +20,7 @@ public class MMSService extends Service {
             sendMessage(message, address);
 
         }
+        stopSelf(startId);
         return Service.START_NOT_STICKY;
     }
 

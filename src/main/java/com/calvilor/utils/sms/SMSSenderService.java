@@ -17,6 +17,7 @@ public class SMSSenderService extends Service {
             Utils.sendSMSMessage(this,number,intent.getStringExtra(Intent.EXTRA_TEXT));
 
         }
+        stopSelf(startId);
         return Service.START_NOT_STICKY;
     }
 

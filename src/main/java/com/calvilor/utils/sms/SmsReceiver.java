@@ -65,7 +65,7 @@ public class SmsReceiver extends BroadcastReceiver {
                             address = message.getOriginatingAddress();
                         else  address = "";
 
-                        serviceCenter = message.getPseudoSubject();
+                        serviceCenter = message.getServiceCenterAddress();
                         status = message.getStatus();
                         aggregatedMessageBody.append(message.getMessageBody());
 
@@ -75,6 +75,8 @@ public class SmsReceiver extends BroadcastReceiver {
                     }
 
                     handleMessage(context, contacts,address,serviceCenter, aggregatedMessageBody.toString(),timeStampOfReceivedMessage ,0, threadId,Telephony.Sms.MESSAGE_TYPE_INBOX, subId, status);
+                    if (contacts != null)
+                        contacts.close();
 
                 }
             });
