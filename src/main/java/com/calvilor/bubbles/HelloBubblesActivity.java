@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -308,24 +307,6 @@ public class HelloBubblesActivity extends Activity {
 		super.onDestroy();
 	}
 
-    /**
-     * 
-     * @return The line 1 number without a leading "+", or an empty string on error
-     */
-    private String getMyPhoneNumber(){
-		String aNumber="";
-	    try {
-	         TelephonyManager mTelephonyMgr;
-	         mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-	         aNumber = mTelephonyMgr.getLine1Number();
-	         if (aNumber!=null && aNumber.startsWith("+")) aNumber=aNumber.substring(1);
-	    }                                                                                                                                                                                                                                                                                                               
-	    catch (Exception ex) {
-	    	aNumber="";
-	    }
-	    return aNumber;    
-	}
-	
 	/** 
 	 * Logs the text in the standard Android application log. 
 	 */
