@@ -39,10 +39,10 @@ public class ErrorMessage extends DomainObject {
 	    
 	    // Takes the text between the first message tags. If either tag is absent, as for an error
 	    // tag alone, the message stays empty.
-	    if (anXMLString.indexOf(startMessageXML) >= 0 && anXMLString.indexOf(endMessageXML) > anXMLString.indexOf(startMessageXML))
-	    	errorMessage = anXMLString.substring(
-	    			anXMLString.indexOf(startMessageXML) + startMessageXML.length(),
-	    			anXMLString.indexOf(endMessageXML));
+	    int start = anXMLString.indexOf(startMessageXML);
+	    int end = anXMLString.indexOf(endMessageXML);
+	    if (start >= 0 && end > start)
+	    	errorMessage = anXMLString.substring(start + startMessageXML.length(), end);
 	    
 	    return this;
 	}
