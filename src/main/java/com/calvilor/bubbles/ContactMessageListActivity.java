@@ -471,7 +471,7 @@ public class ContactMessageListActivity extends Activity {
 		// running.
 		if (!isMyServiceRunning()) {
 			// From API 26 a service started from the background must be a foreground service.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				startForegroundService(new Intent(this, SocketService.class));
 			} else {
 				startService(new Intent(this, SocketService.class));
@@ -527,7 +527,7 @@ public class ContactMessageListActivity extends Activity {
 				// location, then background location on API 29+, then the rest, because background
 				// location needs fine location first and its own request.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					if (Build.VERSION.SDK_INT >= 29) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						int LOCATION_FINE = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 						if (LOCATION_FINE != PackageManager.PERMISSION_GRANTED) {
 							requestFineLocationPermission();

@@ -436,7 +436,7 @@ public class MessagesWithContactActivity extends Activity  {
 		if (!isMyServiceRunning()) {
 			// From API 26 a background start needs startForegroundService, and the service must
 			// then call startForeground promptly.
-			if (Build.VERSION.SDK_INT >= 26) { // Android Oreo needs a foreground service 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android Oreo needs a foreground service 
 			     startForegroundService(new Intent(this, SocketService.class));
 			} else {
 			     startService(new Intent(this, SocketService.class));
@@ -492,7 +492,7 @@ public class MessagesWithContactActivity extends Activity  {
 
 			// From API 33 a runtime receiver must declare whether it is exported; these are in-app
 			// broadcasts.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				this.registerReceiver(receiver, intentFilter);

@@ -24,7 +24,7 @@ public class OnBootReceiver extends BroadcastReceiver {
                 Toast.LENGTH_LONG).show();
 		
 		// From API 26 a background start needs a foreground service.
-		if (Build.VERSION.SDK_INT >= 26) { // Android Oreo needs a foreground service 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android Oreo needs a foreground service 
 		     context.startForegroundService(new Intent(context, SocketService.class));
 		} else {
 		     context.startService(new Intent(context, SocketService.class));

@@ -167,7 +167,7 @@ public class SocketService extends Service implements ISpeedListener {
 	}
 
 	private android.app.Notification createNotification() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
 					getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
@@ -405,7 +405,7 @@ public class SocketService extends Service implements ISpeedListener {
 				hudView = new HUDView(this);
 				windowManager.addView(hudView, new WindowManager.LayoutParams(
 						WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-						Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+						Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
 						0, PixelFormat.TRANSLUCENT));
 			} else if (!show && hudView != null) {
 				windowManager.removeView(hudView);

@@ -115,7 +115,7 @@ public class GenericAsyncTask extends
 
 	public void executeOnThreadPool(DomainObject requestNDO) {
 		// Below API 11 the plain execute() is used.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestNDO);
 		} else {
 			this.execute(requestNDO);
