@@ -194,7 +194,7 @@ public class NewMessageActivity extends AppCompatActivity {
                 if(!typedNumber.isEmpty()) {
                     if (AppUtils.checkIfNumber(typedNumber)) {
                         ArrayList<PhoneNumber> numbers = new ArrayList<>();
-                        PhoneNumber phoneNumber = new PhoneNumber(typedNumber,2,typedNumber);
+                        PhoneNumber phoneNumber = new PhoneNumber(typedNumber,ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,typedNumber);
                         // The id is 0 or a negative number down to -98, used only so the remove
                         // listener can tell typed entries apart. Math.random()*99 truncates to
                         // 0..98, so two typed numbers collide about once in 99.
@@ -312,7 +312,7 @@ public class NewMessageActivity extends AppCompatActivity {
 
         contactsLayout.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_PICK);
-            intent.setType("vnd.android.cursor.dir/phone_v2");
+            intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
 
             startActivityForResult(intent, 1);
         });

@@ -279,7 +279,7 @@ public class SMSChatActivity extends AppCompatActivity {
         media.chooseVideoLayout.setOnClickListener(v -> pickContent("video/*"));
         media.chooseFileLayout.setOnClickListener(v -> pickContent("*/*"));
         media.openCamera.setOnClickListener(v -> startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), PICK_MEDIA));
-        media.contacts.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK).setType("vnd.android.cursor.dir/phone_v2"), PICK_CONTACT));
+        media.contacts.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_PICK).setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE), PICK_CONTACT));
         mediaDialog.show();
     }
 

@@ -3,6 +3,7 @@ package com.calvilor.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -100,9 +101,8 @@ public class VCardViewerActivity extends AppCompatActivity {
                                 ArrayList<PhoneNumber> numbers = new ArrayList<>();
                                 for (Telephone telephone : telephones) {
                                     String num = telephone.getText();
-                                    // Each number is used as both raw and normalized value; the 2
-                                    // is passed as given.
-                                    PhoneNumber phoneNumber = new PhoneNumber(num, 2, num);
+                                    // Each number is used as both raw and normalized value.
+                                    PhoneNumber phoneNumber = new PhoneNumber(num, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, num);
                                     numbers.add(phoneNumber);
                                 }
 

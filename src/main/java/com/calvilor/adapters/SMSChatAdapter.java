@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,7 +232,7 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (messagesTb.isMMS()){
 
                 // The sending layout is hidden first so a recycled holder does not keep it. Only
-                // type 4 turns it back on further down.
+                // the outbox turns it back on further down.
                 messageSendViewHolder.sendingLayout.setVisibility(View.GONE);
                 messageSendViewHolder.message.setText(messagesTb.getBody());
                 // Sent messages check the attachment object for null, while received ones check
@@ -304,17 +305,17 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
 
-                // Type 2 shows the single check, type 5 the error icon and type 4 the sending
-                // layout. Any other type hides the status icon.
-                if (messagesTb.getType()==2){
+                // Sent shows the single check, failed the error icon and outbox the sending layout.
+                // Any other box hides the status icon.
+                if (messagesTb.getType()==Telephony.Mms.MESSAGE_BOX_SENT){
 
                     messageSendViewHolder.sendStatus.setVisibility(View.VISIBLE);
 
                     messageSendViewHolder.sendStatus.setImageDrawable(context.getResources().getDrawable(R.drawable.single_check));
-                }else if (messagesTb.getType()==5){
+                }else if (messagesTb.getType()==Telephony.Mms.MESSAGE_BOX_FAILED){
                     messageSendViewHolder.sendStatus.setVisibility(View.VISIBLE);
                     messageSendViewHolder.sendStatus.setImageDrawable(context.getResources().getDrawable(R.drawable.error_icno));
-                }else if (messagesTb.getType()==4){
+                }else if (messagesTb.getType()==Telephony.Mms.MESSAGE_BOX_OUTBOX){
 
                     messageSendViewHolder.sendStatus.setVisibility(View.GONE);
                     messageSendViewHolder.sendingLayout.setVisibility(View.VISIBLE);
@@ -330,20 +331,20 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 messageSendViewHolder.filePreviewLayout.setVisibility(View.GONE);
                 messageSendViewHolder.message.setVisibility(View.VISIBLE);
                 messageSendViewHolder.message.setText(messagesTb.getBody());
-                // The waiting icon is set first as a default, then replaced for types 2 and 5. For
-                // type 4 and other types the icon is hidden, so the default is never visible in
+                // The waiting icon is set first as a default, then replaced for sent and failed. For
+                // outbox and other types the icon is hidden, so the default is never visible in
                 // those cases.
                 messageSendViewHolder.sendStatus.setImageDrawable(context.getResources().getDrawable(R.drawable.waiting_icon));
-                if (messagesTb.getType()==2){
+                if (messagesTb.getType()==Telephony.Sms.MESSAGE_TYPE_SENT){
 
                     messageSendViewHolder.sendStatus.setVisibility(View.VISIBLE);
 
                     messageSendViewHolder. sendStatus.setImageDrawable(context.getResources().getDrawable(R.drawable.single_check));
-                }else if (messagesTb.getType()==5){
+                }else if (messagesTb.getType()==Telephony.Sms.MESSAGE_TYPE_FAILED){
                     messageSendViewHolder.sendStatus.setVisibility(View.VISIBLE);
                     messageSendViewHolder.sendStatus.setImageDrawable(context.getResources().getDrawable(R.drawable.error_icno));
                 }
-                else if (messagesTb.getType()==4){
+                else if (messagesTb.getType()==Telephony.Sms.MESSAGE_TYPE_OUTBOX){
 
                     messageSendViewHolder.sendStatus.setVisibility(View.GONE);
                     messageSendViewHolder.sendingLayout.setVisibility(View.VISIBLE);

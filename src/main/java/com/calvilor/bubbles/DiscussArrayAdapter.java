@@ -122,7 +122,7 @@ public class DiscussArrayAdapter extends ArrayAdapter<OneComment> {
 	    	return timeFormatter.format(messageDate);
 	    }
 	    else {
-	    	Settings.System.getString(context.getContentResolver(), "date_format");
+	    	Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
 	    	return dateFormatter.format(messageDate) + " " + timeFormatter.format(messageDate);
 	    }
 	}

@@ -170,7 +170,7 @@ public class HelloBubblesActivity extends Activity {
 
    
     public void doLaunchContactPicker(View view) {
-    	startActivityForResult(new Intent("android.intent.action.PICK",
+    	startActivityForResult(new Intent(Intent.ACTION_PICK,
                 ContactsContract.Contacts.CONTENT_URI), CONTACT_PICKER_RESULT);	
     }
     
@@ -253,7 +253,7 @@ public class HelloBubblesActivity extends Activity {
   
                           while (cursorID.moveToNext()) {
                                   int type = cursorID.getInt(cursorID.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                                  if(type==2) {
+                                  if(type==ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
                                 	  phoneNumber = cursorID.getString( cursorID.getColumnIndex( ContactsContract.CommonDataKinds.Phone.NUMBER));
                                       phoneNumber = phoneNumber.replaceAll("\\s",""); //remove spaces
                                                                             

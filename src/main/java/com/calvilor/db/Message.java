@@ -1,5 +1,7 @@
 package com.calvilor.db;
 
+import android.provider.Telephony;
+
 /**
  * Message row as read from the messages table. A direction id of 0 means unset.
  */
@@ -103,7 +105,7 @@ public class Message {
 	}
 	
 	public boolean isMessageDelivered() {
-		if (messageDelivered == 1)
+		if (messageDelivered == MESSAGE_DELIVERED)
 			return (true);
 		else
 			return (false);
@@ -145,11 +147,11 @@ public class Message {
 	}
 
 
-	// Message type; 1 is incoming
+	// Message type of the SMS provider
 	public int type = -1;
 
 	public boolean isMessageTypeIncoming () {
-		if (type == 1)
+		if (type == Telephony.Sms.MESSAGE_TYPE_INBOX)
 			return true;
 		return false;
 	}

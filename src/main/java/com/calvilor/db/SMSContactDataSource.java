@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
@@ -570,7 +571,7 @@ public class SMSContactDataSource extends ContactDataSource {
 	    ContentValues smsValues = new ContentValues();
 	    smsValues.put("address", phoneNumber);
 	    smsValues.put("body", messageBody);
-	    smsValues.put("type", 1); // Type 1 for received messages
+	    smsValues.put("type", Telephony.Sms.MESSAGE_TYPE_INBOX);
 
 	    // Insert received message into the inbox
 	    Uri uri = Uri.parse("content://sms/inbox");
@@ -585,7 +586,7 @@ public class SMSContactDataSource extends ContactDataSource {
 	    ContentValues smsValues = new ContentValues();
 	    smsValues.put("address", phoneNumber);
 	    smsValues.put("body", messageBody);
-	    smsValues.put("type", 2); // Type 2 for sent messages
+	    smsValues.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
 
 	    // Insert sent message into the sent folder
 	    Uri uri = Uri.parse("content://sms/sent");
@@ -625,9 +626,9 @@ public class SMSContactDataSource extends ContactDataSource {
 	            ContentValues values = new ContentValues();
 	            values.put("message_text", body);
 	            values.put("message_date", date);
-	            values.put("from_contact_id", type == 1 ? contactId : -1); // From contact if type is 1 (received)
-	            values.put("to_contact_id", type == 2 ? contactId : -1); // To contact if type is 2 (sent)
-	            values.put("message_delivered", 1); // Assume delivered
+	            values.put("from_contact_id", type == Telephony.Sms.MESSAGE_TYPE_INBOX ? contactId : -1); // From contact if received
+	            values.put("to_contact_id", type == Telephony.Sms.MESSAGE_TYPE_SENT ? contactId : -1); // To contact if sent
+	            values.put("message_delivered", Message.MESSAGE_DELIVERED); // Assume delivered
 
 	            db.insert("messages", null, values);
 	        }       
@@ -884,13 +885,13 @@ public class SMSContactDataSource extends ContactDataSource {
 	private Message createMessageFromCursor(Cursor cursor, long contactID, String contactPhone, String displayName) {
 	    String messageBody = cursor.getString(cursor.getColumnIndexOrThrow("body"));
 	    int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
-	    // Type 1 marks the contact as sender. Every other type marks it as recipient.
+	    // An inbox message marks the contact as sender. Every other type marks it as recipient.
 	    long smsMessageId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
         long messageDate = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
 	    
 	    Message message = new Message();
 	    message.setMessage(messageBody);
-	    if (type == 1) {
+	    if (type == Telephony.Sms.MESSAGE_TYPE_INBOX) {
 	        message.setFromContactID(contactID);
 	    } else {
 	        message.setToContactID(contactID);
@@ -899,7 +900,7 @@ public class SMSContactDataSource extends ContactDataSource {
 	    message.setMessageID(smsMessageId);
 	    message.setContactName(displayName);
 	    message.setMessageDate(messageDate);
-	    message.setMessageDelivered(1);
+	    message.setMessageDelivered(Message.MESSAGE_DELIVERED);
 	    return message;
 	}
 	

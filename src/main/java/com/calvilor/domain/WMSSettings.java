@@ -28,7 +28,7 @@ public class WMSSettings {
 
 	public void restoreFromPreferences(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(
-				wms_preference_name, 0);
+				wms_preference_name, Context.MODE_PRIVATE);
 		// Falls back to 10 mph when nothing was saved, matching the field default.
 		thresholdSpeedMph = prefs.getInt(speed_preference, 10);
 	}

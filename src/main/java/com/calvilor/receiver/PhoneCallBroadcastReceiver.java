@@ -21,7 +21,7 @@ public class PhoneCallBroadcastReceiver extends BroadcastReceiver {
 
 		// Throws if the intent lacks a "state" extra; states other than off-hook and idle are
 		// ignored.
-		String state = intent.getStringExtra("state");
+		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 		log("PhoneCallBroadcastReceiver Action: " + intent.getAction()
 				+ " State: " + state);
 

@@ -32,8 +32,7 @@ public class PermissionHandler {
     }
 
     public static boolean hasPermission(Context context, String permId) {
-        // Zero is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, permId) == 0;
+        return ContextCompat.checkSelfPermission(context, permId) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -198,7 +199,7 @@ public class SMSUtils {
 
         // The caller's date is in seconds while SMS rows store milliseconds, so it is scaled here;
         // 1700000000 becomes 1700000000000. A date of -1 means no upper bound.
-        String dateCondition = (date == -1) ? "" : "AND date < " + (date * 1000);
+        String dateCondition = (date == -1) ? "" : "AND " + Telephony.Sms.DATE + " < " + (date * 1000);
         String selection = Telephony.Sms.THREAD_ID + " = ? " + dateCondition;
         String[] selectionArgs = {String.valueOf(threadId)};
         // The LIMIT rides on the sort order string because query() takes no separate limit
@@ -591,10 +592,10 @@ public class SMSUtils {
                                 ContactNamePicModel contactNamePicModel = ContactUtils.getNameAndPhotoFromPhoneNumber(context,phoneNumber);
                                 String displayName = contactNamePicModel.getName();
                                 String profilePic = contactNamePicModel.getPhotoUri()!=null?contactNamePicModel.getPhotoUri():"";
-                                PhoneNumber phoneNumber1 = new PhoneNumber(phoneNumber, 0, phoneNumber);
-                                phoneNumber1.setId(recipientIdNumber);
+                                PhoneNumber participantNumber = new PhoneNumber(phoneNumber, 0, phoneNumber);
+                                participantNumber.setId(recipientIdNumber);
                                 ArrayList<PhoneNumber> numbers = new ArrayList<>();
-                                numbers.add(phoneNumber1);
+                                numbers.add(participantNumber);
                                 // A new contact's raw id is its canonical address id, the key
                                 // getMMS caches it under; its number is stored with type 0.
                                 SContact contact = new SContact(recipientIdNumber, displayName, profilePic, numbers);
@@ -624,20 +625,20 @@ public class SMSUtils {
 
         // An address with no bar yields a single contact.
         String[] numbers = phoneNumbers.split(ADDRESS_SEPARATOR);
-        ArrayList<SContact> SContacts = new ArrayList<>();
+        ArrayList<SContact> contacts = new ArrayList<>();
         ArrayList<PhoneNumber> phoneNumberList;
         String profileUrl;
         for (String phoneNumber : numbers) {
-            PhoneNumber phoneNumber1 = new PhoneNumber(phoneNumber, 2, phoneNumber);
+            PhoneNumber participantNumber = new PhoneNumber(phoneNumber, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, phoneNumber);
             profileUrl = ContactUtils.getNameAndPhotoFromPhoneNumber(context, phoneNumber).getPhotoUri();
             phoneNumberList = new ArrayList<>();
-            phoneNumberList.add(phoneNumber1);
-            // Each contact gets raw id 0 and phone number type 2, and the contact lookup runs
-            // twice per number, once for the photo and once for the name.
-            SContact SContact = new SContact(0, ContactUtils.getNameFromPhoneNumber(context, phoneNumber), profileUrl, phoneNumberList);
-            SContacts.add(SContact);
+            phoneNumberList.add(participantNumber);
+            // Each contact gets raw id 0 and a mobile phone number type, and the contact lookup
+            // runs twice per number, once for the photo and once for the name.
+            SContact contact = new SContact(0, ContactUtils.getNameFromPhoneNumber(context, phoneNumber), profileUrl, phoneNumberList);
+            contacts.add(contact);
         }
-        return SContacts;
+        return contacts;
     }
 
     /**
@@ -1012,8 +1013,8 @@ public class SMSUtils {
                 String photoUri = phoneNumbers.size() == 1 ? contactUtils.getPhotoUriFromPhoneNumber(phoneNumbers.get(0)) : "";
                 boolean isGroupConversation = phoneNumbers.size() > 1;
                 boolean read = cursor.getInt(cursor.getColumnIndexOrThrow(Telephony.Threads.READ)) == 1;
-                // 3 is kept when the stored driving status cannot be read.
-                int drivingStatus = 3;
+                // UNKNOWN_DRIVING is kept when the stored driving status cannot be read.
+                int drivingStatus = Conversation.UNKNOWN_DRIVING;
                 try {
                     drivingStatus = DatabaseClient.getDatabaseClient(context).getAppCoreDatabase().conversationsDao().getDrivingStatus(threadId);
                 } catch (Exception ignore) {

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -25,14 +26,14 @@ public class MMSSentStatusReceiver extends SendStatusReceiver{
         Log.e("mms","mms received");
         Uri uri = Uri.parse(intent.getStringExtra(EXTRA_CONTENT_URI));
 
-        // message box to store the MMS in: 2 = sent, 5 = failed
+        // message box to store the MMS in
         final int messageType;
 
 
             if (resultCode == Activity.RESULT_OK) {
-                messageType = 2;
+                messageType = Telephony.Mms.MESSAGE_BOX_SENT;
             } else {
-                messageType = 5;
+                messageType = Telephony.Mms.MESSAGE_BOX_FAILED;
                 final String errorMessage = context.getString(R.string.unknown_error_occurred_sending_message, resultCode);
                 Handler mainThreadHandler = new Handler(Looper.getMainLooper());
                 mainThreadHandler.post(new Runnable() {
@@ -44,7 +45,7 @@ public class MMSSentStatusReceiver extends SendStatusReceiver{
             }
 
             ContentValues values = new ContentValues(1);
-            values.put("msg_box", messageType);
+            values.put(Telephony.Mms.MESSAGE_BOX, messageType);
             try {
                 context.getContentResolver().update(uri, values, null, null);
             } catch (SQLiteException e) {

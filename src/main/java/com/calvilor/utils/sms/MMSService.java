@@ -3,6 +3,7 @@ package com.calvilor.utils.sms;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 
 import com.calvilor.bubbles.utils.Utils;
 
@@ -12,7 +13,7 @@ public class MMSService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getAction() != null && intent.getAction().equals("android.intent.action.RESPOND_VIA_MESSAGE")) {
+        if (intent != null && intent.getAction() != null && intent.getAction().equals(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE)) {
 
             String message = intent.getStringExtra(Intent.EXTRA_TEXT);
             String address = intent.getData().getSchemeSpecificPart();

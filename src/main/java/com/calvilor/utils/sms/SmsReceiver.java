@@ -40,8 +40,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.provider.Telephony.SMS_DELIVER")) {
-            intent.getExtras();
+        if (intent.getAction().equals(Telephony.Sms.Intents.SMS_DELIVER_ACTION)) {
 
             CursorLoader loader = new CursorLoader(context, ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             final Cursor contacts = loader.loadInBackground();
@@ -115,7 +114,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
         final String peopleName = ContactUtils.getNameFromAddress(context,sender,contacts);
 
-        PhoneNumber phoneNumber = new PhoneNumber(sender,2,sender);
+        PhoneNumber phoneNumber = new PhoneNumber(sender,ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,sender);
         ArrayList<PhoneNumber> phoneNumbersList = new ArrayList<>();
         phoneNumbersList.add(phoneNumber);
 
@@ -186,9 +185,9 @@ public class SmsReceiver extends BroadcastReceiver {
         long timestamp = message.getTimestampMillis();
 
         ContentValues values = new ContentValues();
-        values.put("address",number);
-        values.put("body",msg);
-        values.put("date",timestamp);
+        values.put(Telephony.Sms.ADDRESS,number);
+        values.put(Telephony.Sms.BODY,msg);
+        values.put(Telephony.Sms.DATE,timestamp);
 
         Uri uri = context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI,values);
 

@@ -38,7 +38,6 @@ public class SmsSentStatusReceiver extends SendStatusReceiver {
         if (uri != null) {
             String lastSection = uri.getLastPathSegment();
             if (lastSection != null) {
-                final int resultCode2 = resultCode;
                 long messageId = 0;
                 try {
                     messageId = Long.parseLong(lastSection);
@@ -51,7 +50,7 @@ public class SmsSentStatusReceiver extends SendStatusReceiver {
                     public void onBackground(Handler mainThreadHandler) {
 
 
-                        if (resultCode2 != Activity.RESULT_OK) {
+                        if (resultCode != Activity.RESULT_OK) {
                             final String errorMessage = "Couldn't send the message";
                             mainThreadHandler.post(new Runnable() {
                                 @Override
@@ -86,8 +85,7 @@ public class SmsSentStatusReceiver extends SendStatusReceiver {
                     case SmsManager.RESULT_ERROR_NO_SERVICE:
                         message = context.getString(R.string.error_service_is_unavailable);
                         break;
-                    // result code reported when no SIM card is available
-                    case 32:
+                    case SmsManager.RESULT_NO_DEFAULT_SMS_APP:
                         message = context.getString(R.string.sim_card_not_available);
                         break;
                     default:
