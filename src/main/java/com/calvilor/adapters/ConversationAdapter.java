@@ -81,10 +81,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         holder.date.setText(date);
         holder.contactName.setText(conversation.getTitle());
 
-        // Driving status 1 shows red, 2 shows green, and any other value, including 0, shows gray.
-        if (conversation.getDrivingStatus() == 1) {
+        // Driving shows red, not driving green, and any other value, including 0, shows gray.
+        if (conversation.getDrivingStatus() == Conversation.IS_DRIVING) {
             holder.imageDrivingStatus.setImageResource(R.drawable.red_dot);
-        } else if(conversation.getDrivingStatus() == 2) {
+        } else if(conversation.getDrivingStatus() == Conversation.NOT_DRIVING) {
             holder.imageDrivingStatus.setImageResource(R.drawable.green_dot);
         }else{
             holder.imageDrivingStatus.setImageResource(R.drawable.gray_dot);

@@ -606,9 +606,9 @@ public class ContactMessageListActivity extends Activity {
 			log("handleListItemClick SQLException: " + ex.getMessage());
 		}
 		Intent intent = new Intent(this, MessagesWithContactActivity.class);
-		intent.putExtra("contactID", contactID);
-		intent.putExtra("contactName", contactName);
-		intent.putExtra("contactPhone", phoneNumber);
+		intent.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_ID, contactID);
+		intent.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_NAME, contactName);
+		intent.putExtra(MessagesWithContactActivity.MESSAGE_CONTACT_PHONE, phoneNumber);
 		startActivity(intent);
 	}
 	@Override

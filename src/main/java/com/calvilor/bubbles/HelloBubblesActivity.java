@@ -112,7 +112,7 @@ public class HelloBubblesActivity extends Activity {
 		intent.putExtra(SocketService.EXTRA_INFO_PHONE_NUMBER,recipientPhoneNumber);
 		if(recipientName!=null) intent.putExtra(SocketService.EXTRA_INFO_NAME,recipientName);
 		me.sendBroadcast(intent);
-	 	adapter.add(new OneComment(true, textMessage,recipientPhoneNumber,Calendar.getInstance().getTime(),false));
+	 	adapter.add(new OneComment(OneComment.OUTGOING_COMMENT, textMessage,recipientPhoneNumber,Calendar.getInstance().getTime(),false));
 	 	editText1.setText("");
 	}
 
@@ -152,7 +152,7 @@ public class HelloBubblesActivity extends Activity {
             	fromPhone=intent.getStringExtra(SocketService.EXTRA_INFO_PHONE_NUMBER);
             	me.runOnUiThread(new Runnable() {
             		public void run() {
-       				 	adapter.add(new OneComment(false, incomingMessage,fromPhone,Calendar.getInstance().getTime(),false));
+       				 	adapter.add(new OneComment(OneComment.INCOMING_COMMENT, incomingMessage,fromPhone,Calendar.getInstance().getTime(),false));
                	   }});               		
         	   } 
         	else if(action.equalsIgnoreCase(SocketService.BROADCAST_ACTION_SERVICE_STARTED)) {

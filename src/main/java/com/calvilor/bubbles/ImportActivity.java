@@ -59,7 +59,7 @@ public class ImportActivity extends Activity {
 					editor.apply();
 					
 					Intent ii = new Intent(ImportActivity.this, ContactMessageListActivity.class);
-					ii.putExtra("EXTRA_FORCE_DISPLAY_MESSAGES","1");
+					ii.putExtra(ContactMessageListActivity.EXTRA_FORCE_DISPLAY_MESSAGES,"1");
 					startActivity(ii);
 					ImportActivity.this.finish();
 				}

@@ -339,7 +339,7 @@ public class SocketService extends Service implements ISpeedListener {
 				}
 			} else if (action.equals(BROADCAST_ACTION_PHONE_ON_HOOK)) {
 				isPhoneOffHook = false;
-				showHUD("D".equals(currentDrivingStatus));
+				showHUD(DrivingStatus.STATUS_DRIVING.equals(currentDrivingStatus));
 			}
 		}
 	};
@@ -378,7 +378,7 @@ public class SocketService extends Service implements ISpeedListener {
 
 	@Override
 	public void currentSpeedChanged(float aSpeed, long aTime, double aLatitude, double aLongitude) {
-		handler.post(() -> setMyDrivingStatus(aSpeed > settings.thresholdSpeedMph ? "D" : "N"));
+		handler.post(() -> setMyDrivingStatus(aSpeed > settings.thresholdSpeedMph ? DrivingStatus.STATUS_DRIVING : DrivingStatus.STATUS_NOT_DRIVING));
 	}
 
 	void setMyDrivingStatus(String status) {
@@ -390,7 +390,7 @@ public class SocketService extends Service implements ISpeedListener {
 		intent.putExtra(EXTRA_INFO_DRIVING_STATUS, status);
 		sendAppBroadcast(intent);
 		sendMyDrivingStatus();
-		showHUD(status.equals("D") && !isPhoneOffHook);
+		showHUD(status.equals(DrivingStatus.STATUS_DRIVING) && !isPhoneOffHook);
 	}
 
 	void sendMyDrivingStatus() {

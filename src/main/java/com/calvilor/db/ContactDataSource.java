@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.calvilor.bubbles.utils.Utils;
+import com.calvilor.domain.BubbleVariables;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -482,9 +483,9 @@ public class ContactDataSource {
 	public String getContactNameFromPhone(Context context, String contactPhone) {
 		String name = contactPhone;
 
-		// The fallback name has any leading "WMS" stripped off
-		if (contactPhone != null && contactPhone.startsWith("WMS") == true)
-			name = contactPhone.substring(3);
+		// The fallback name has any leading socket prefix stripped off
+		if (contactPhone != null && contactPhone.startsWith(BubbleVariables.WE_MESSAGE_SAFE_SOCKET_PREFIX) == true)
+			name = contactPhone.substring(BubbleVariables.WE_MESSAGE_SAFE_SOCKET_PREFIX.length());
 
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(contactPhone));
         Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);

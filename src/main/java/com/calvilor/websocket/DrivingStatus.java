@@ -1,5 +1,7 @@
 package com.calvilor.websocket;
 
+import com.calvilor.database.entities.Conversation;
+
 /**
 	   DrivingStatus事件。
 	  */
@@ -92,11 +94,11 @@ public class DrivingStatus extends DomainObject {
 	 */
 	public int getConversationDrivingStatus()
 	{
-	    // 1 means driving and 2 means not driving; a missing status gives 2.
-	    int status = 2;
+	    // A missing status gives NOT_DRIVING.
+	    int status = Conversation.NOT_DRIVING;
 
 	    if(isDriving())
-	        status = 1;
+	        status = Conversation.IS_DRIVING;
 
 	    return status;
 	}
