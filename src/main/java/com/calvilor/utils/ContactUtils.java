@@ -87,8 +87,8 @@ public class ContactUtils {
                                 // number of the same type is dropped.
                                 boolean duplicated = checkDuplicatedNumber(contacts, rawId, phoneType);
                                 if (!duplicated) {
-                                    String statePhoneNumber = PhoneNumberUtils.normalizeNumber(phoneNumber);
-                                    PhoneNumber number = new PhoneNumber(phoneNumber, phoneType, statePhoneNumber);
+                                    String normalizedPhoneNumber = PhoneNumberUtils.normalizeNumber(phoneNumber);
+                                    PhoneNumber number = new PhoneNumber(phoneNumber, phoneType, normalizedPhoneNumber);
                                     number.setId(rawId);
                                     // This returns the list held by the first entry for the id, so
                                     // adding to it also grows that entry. The new SContact shares
@@ -132,17 +132,17 @@ public class ContactUtils {
     }
 
     /**
-     * Returns true when no entry has this id, despite the variable named contains.
+     * Returns true when no entry has this id.
      */
     private static boolean contactIdDoesNotExist(ArrayList<SContact> contactList, int rawId) {       // Check if contact already exists with the same ID
-        boolean contains = true;
+        boolean doesNotExist = true;
         for (SContact contact : contactList) {
             if (contact.getRawId() == rawId) {
-                contains = false;
+                doesNotExist = false;
                 break;
             }
         }
-        return contains;
+        return doesNotExist;
     }
 
     /**
@@ -277,21 +277,19 @@ public class ContactUtils {
         if (phoneCursor != null) {
             while (phoneCursor.moveToNext()) {
                 int columnIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID);
-                // This holds the raw contact id value, not a column index, and is the key into the
-                // result.
-                int contactIdIndex = phoneCursor.getInt(columnIndex);
+                int rawContactId = phoneCursor.getInt(columnIndex);
                 String number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 String normalizedNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER));
                 int phoneType = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                 String label = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL));
                 boolean isPrimary = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.IS_PRIMARY)) != 0;
 
-                if (result.get(contactIdIndex) == null) {
-                    result.put(contactIdIndex, new ArrayList<>());
+                if (result.get(rawContactId) == null) {
+                    result.put(rawContactId, new ArrayList<>());
                 }
 
                 PhoneNumber phoneNumber = new PhoneNumber(number, phoneType, normalizedNumber, label, isPrimary);
-                result.get(contactIdIndex).add(phoneNumber);
+                result.get(rawContactId).add(phoneNumber);
             }
             phoneCursor.close();
         }
@@ -328,7 +326,7 @@ public class ContactUtils {
         Cursor c = cursorLoader.loadInBackground();
 
         if (c != null && c.moveToFirst()) {
-            int contactIdIndex = c.getInt(c.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
+            int rawContactId = c.getInt(c.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
             String mimeType = c.getString(c.getColumnIndex(ContactsContract.Data.MIMETYPE));
             // When the first row is not the structured name, only the next row is tried. If it
             // also is not one, the name fields stay empty strings.
@@ -354,13 +352,13 @@ public class ContactUtils {
             String photoUri = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO_URI));
             // Phones and emails are looked up by the raw contact id of the first row, and either
             // list is null when that raw contact has none.
-            ArrayList<PhoneNumber> phoneNumbers = getPhoneNumbers(context, contactIdIndex).get(contactIdIndex);
-            ArrayList<Email> emails = getEmails(context, contactIdIndex).get(contactIdIndex);
+            ArrayList<PhoneNumber> phoneNumbers = getPhoneNumbers(context, rawContactId).get(rawContactId);
+            ArrayList<Email> emails = getEmails(context, rawContactId).get(rawContactId);
             String accountName = c.getString(c.getColumnIndex(ContactsContract.RawContacts.ACCOUNT_NAME));
             int isStarred = c.getInt(c.getColumnIndex(ContactsContract.Data.STARRED));
             // The aggregate contact id is kept apart from the raw id passed first.
             int contactID = c.getInt(c.getColumnIndex(ContactsContract.Data.CONTACT_ID));
-            VCardContact contact = new VCardContact(contactIdIndex, namePrefix, givenName, nameMiddle, familyName, nameSuffix, photoUri, phoneNumbers, emails, accountName, isStarred, contactID, mimeType);
+            VCardContact contact = new VCardContact(rawContactId, namePrefix, givenName, nameMiddle, familyName, nameSuffix, photoUri, phoneNumbers, emails, accountName, isStarred, contactID, mimeType);
             c.close();
             return contact;
         } else {
@@ -394,18 +392,18 @@ public class ContactUtils {
         if (emailCursor != null) {
             while (emailCursor.moveToNext()) {
                 int columnIndex = emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID);
-                int contactIdIndex = emailCursor.getInt(columnIndex);
+                int rawContactId = emailCursor.getInt(columnIndex);
                 String emailAddress = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
                 if (emailAddress != null) {
                     int emailType = emailCursor.getInt(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
                     String label = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.LABEL));
 
-                    if (result.get(contactIdIndex) == null) {
-                        result.put(contactIdIndex, new ArrayList<>());
+                    if (result.get(rawContactId) == null) {
+                        result.put(rawContactId, new ArrayList<>());
                     }
 
                     Email email = new Email(emailAddress, emailType, label);
-                    result.get(contactIdIndex).add(email);
+                    result.get(rawContactId).add(email);
                 }
             }
             emailCursor.close();
@@ -430,7 +428,7 @@ public class ContactUtils {
     }
 
     public static VCardContact getContactFromUri(Context context, Uri contactUri) {
-        String lookUpKey = (getLookupKeyFromUri(context, contactUri));
+        String lookUpKey = getLookupKeyFromUri(context, contactUri);
         return lookUpKey == null ? null : getContactWithLookupKey(context, lookUpKey);
     }
 

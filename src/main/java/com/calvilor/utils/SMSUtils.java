@@ -106,8 +106,8 @@ public class SMSUtils {
         String[] selectionArgs = {String.valueOf(id)};
 
         try {
-            Cursor cursor = ((context).getContentResolver().query(uri, projection, selection, selectionArgs,
-                    null));
+            Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs,
+                    null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -321,9 +321,9 @@ public class SMSUtils {
                     long id = cursor.getLong(cursor.getColumnIndexOrThrow(Telephony.Mms._ID));
                     int messageBox = cursor.getInt(cursor.getColumnIndexOrThrow(Telephony.Mms.MESSAGE_BOX));
                     // MMS dates are already in seconds and fit an int.
-                    int date1 = (int) cursor.getLong(cursor.getColumnIndexOrThrow(Telephony.Mms.DATE));
+                    int messageDate = (int) cursor.getLong(cursor.getColumnIndexOrThrow(Telephony.Mms.DATE));
                     boolean isRead = cursor.getInt(cursor.getColumnIndexOrThrow(Telephony.Mms.READ)) == 1;
-                    long threadId1 = cursor.getLong(cursor.getColumnIndexOrThrow(Telephony.Mms.THREAD_ID));
+                    long messageThreadId = cursor.getLong(cursor.getColumnIndexOrThrow(Telephony.Mms.THREAD_ID));
                     int subscriptionId = cursor.getInt(cursor.getColumnIndexOrThrow(Telephony.Mms.SUBSCRIPTION_ID));
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow(Telephony.Mms.STATUS));
                     String senderName;
@@ -332,11 +332,11 @@ public class SMSUtils {
                     ArrayList<SContact> participants;
                     // Participants are looked up once per thread and reused for later rows of that
                     // thread.
-                    if (threadParticipantsMap.containsKey(threadId1)) {
-                        participants = threadParticipantsMap.get(threadId1);
+                    if (threadParticipantsMap.containsKey(messageThreadId)) {
+                        participants = threadParticipantsMap.get(messageThreadId);
                     } else {
-                        participants = getThreadParticipants(context, threadId1, contactMap);
-                        threadParticipantsMap.put(threadId1, participants);
+                        participants = getThreadParticipants(context, messageThreadId, contactMap);
+                        threadParticipantsMap.put(messageThreadId, participants);
                     }
 
                     MessageAttachment messageAttachment = getMmsAttachment(context, id, getImageResolutions);
@@ -356,7 +356,7 @@ public class SMSUtils {
                         senderPic = contactNamePicModel.getPhotoUri() != null ? contactNamePicModel.getPhotoUri() : "";
                     }
 
-                    MessagesTb messagesTb = new MessagesTb(id, text, messageBox, status, participants, date1, isRead, threadId1, true, messageAttachment, address, senderName, senderPic, subscriptionId);
+                    MessagesTb messagesTb = new MessagesTb(id, text, messageBox, status, participants, messageDate, isRead, messageThreadId, true, messageAttachment, address, senderName, senderPic, subscriptionId);
                     list.add(messagesTb);
                     Log.e("mms", "uri " + messageAttachment);
                     // Participants are also indexed by raw id, so getThreadParticipants can reuse
@@ -547,7 +547,7 @@ public class SMSUtils {
         ContentValues values = new ContentValues();
         values.put(Telephony.Sms.READ, 1);
         values.put(Telephony.Sms.SEEN, 1);
-        String whereClause = "" + Telephony.Sms._ID + "=?";
+        String whereClause = Telephony.Sms._ID + "=?";
         String[] whereArgs = {String.valueOf(id)};
         context.getContentResolver().update(uri, values, whereClause, whereArgs);
     }
@@ -569,10 +569,10 @@ public class SMSUtils {
         String[] selectionArgs = {String.valueOf(id)};
 
         Cursor cursor = null;
-        ArrayList<SContact> arrayList = new ArrayList<>();
+        ArrayList<SContact> participants = new ArrayList<>();
         try {
-            cursor = ((context).getContentResolver().query(uri, columns, selection, selectionArgs,
-                    null));
+            cursor = context.getContentResolver().query(uri, columns, selection, selectionArgs,
+                    null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     String[] ids = cursor
@@ -586,7 +586,7 @@ public class SMSUtils {
                             // contactHashMap may be null, in which case every recipient is looked
                             // up.
                             if (contactHashMap != null && contactHashMap.containsKey(recipientIdNumber)) {
-                                arrayList.add(contactHashMap.get(recipientIdNumber));
+                                participants.add(contactHashMap.get(recipientIdNumber));
                             } else {
                                 String phoneNumber = getPhoneNumberFromAddressId(context, recipientIdNumber);
                                 ContactNamePicModel contactNamePicModel = ContactUtils.getNameAndPhotoFromPhoneNumber(context,phoneNumber);
@@ -599,7 +599,7 @@ public class SMSUtils {
                                 // A new contact's raw id is its canonical address id, the key
                                 // getMMS caches it under; its number is stored with type 0.
                                 SContact contact = new SContact(recipientIdNumber, displayName, profilePic, numbers);
-                                arrayList.add(contact);
+                                participants.add(contact);
                             }
                         }
                     }
@@ -612,7 +612,7 @@ public class SMSUtils {
             }
         }
 
-        return arrayList;
+        return participants;
     }
 
     /**
@@ -664,8 +664,8 @@ public class SMSUtils {
         // The callback runs once per row and the cursor is always closed; an exception from the
         // query or the callback ends the iteration silently.
         try {
-            Cursor cursor = (context.getContentResolver().query(uri, projection, selection,
-                    selectionArgs, sortOrder));
+            Cursor cursor = context.getContentResolver().query(uri, projection, selection,
+                    selectionArgs, sortOrder);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -741,7 +741,7 @@ public class SMSUtils {
 
 
         try {
-            Uri uri = (context.getContentResolver()).insert(Telephony.Sms.CONTENT_URI, values);
+            Uri uri = context.getContentResolver().insert(Telephony.Sms.CONTENT_URI, values);
             if (uri != null && uri.getLastPathSegment() != null) {
                 smsId = Long.parseLong(uri.getLastPathSegment());
             }
@@ -771,7 +771,7 @@ public class SMSUtils {
 
         Uri uri = null;
         try {
-            uri = (context.getContentResolver()).insert(Telephony.Sms.Sent.CONTENT_URI, values);
+            uri = context.getContentResolver().insert(Telephony.Sms.Sent.CONTENT_URI, values);
         } catch (Exception ignore) {
         }
 
@@ -803,7 +803,7 @@ public class SMSUtils {
 
     public static void sendMmsMessage(Context context, String message, Settings sendSettings, String dest, AttachmentsTb toSendAttachment) {
         Transaction transaction = new Transaction(context, sendSettings);
-        com.klinker.android.send_message.Message receivedMessage = new com.klinker.android.send_message.Message(message, dest);
+        com.klinker.android.send_message.Message mmsMessage = new com.klinker.android.send_message.Message(message, dest);
         if (toSendAttachment != null) {
             try {
                 Uri uri = toSendAttachment.getUri();
@@ -811,21 +811,21 @@ public class SMSUtils {
                 if (inputStream != null) {
                     // The attachment is read fully into memory; plain text types are sent as
                     // "application/txt". If reading fails the message is still sent without media.
-                    receivedMessage.addMedia(IOUtils.toByteArray(inputStream), Constants.isPlainTextMimeType(toSendAttachment.getMimetype()) ? "application/txt" : toSendAttachment.getMimetype(), toSendAttachment.getFilename());
+                    mmsMessage.addMedia(IOUtils.toByteArray(inputStream), Constants.isPlainTextMimeType(toSendAttachment.getMimetype()) ? "application/txt" : toSendAttachment.getMimetype(), toSendAttachment.getFilename());
                     inputStream.close();
                 }
-            } catch (Exception ignore) {
+            } catch (Exception e) {
                 Log.e("mms", "error at smsutils 722");
-                ignore.printStackTrace();
+                e.printStackTrace();
             }
         }
         // The sent result is delivered to MMSSentStatusReceiver.
         transaction.setExplicitBroadcastForSentMms(new Intent(context, MMSSentStatusReceiver.class));
         try {
-            transaction.sendNewMessage(receivedMessage, Transaction.NO_THREAD_ID);
-        } catch (Exception ignore) {
+            transaction.sendNewMessage(mmsMessage, Transaction.NO_THREAD_ID);
+        } catch (Exception e) {
             Log.e("mms", "error at smsutils 732");
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
 
     }
@@ -835,26 +835,26 @@ public class SMSUtils {
 
         Transaction transaction = new Transaction(context, sendSettings);
         // All addresses go into one message, so recipients receive it as a group MMS.
-        com.klinker.android.send_message.Message receivedMessage = new com.klinker.android.send_message.Message(message, addressesArray);
+        com.klinker.android.send_message.Message mmsMessage = new com.klinker.android.send_message.Message(message, addressesArray);
         if (toSendAttachment != null) {
             try {
                 Uri uri = toSendAttachment.getUri();
                 InputStream inputStream = context.getContentResolver().openInputStream(uri);
                 if (inputStream != null) {
-                    receivedMessage.addMedia(IOUtils.toByteArray(inputStream), Constants.isPlainTextMimeType(toSendAttachment.getMimetype()) ? "application/txt" : toSendAttachment.getMimetype(), toSendAttachment.getFilename());
+                    mmsMessage.addMedia(IOUtils.toByteArray(inputStream), Constants.isPlainTextMimeType(toSendAttachment.getMimetype()) ? "application/txt" : toSendAttachment.getMimetype(), toSendAttachment.getFilename());
                     inputStream.close();
                 }
-            } catch (Exception ignore) {
+            } catch (Exception e) {
                 Log.e("mms", "error at smsutils 722");
-                ignore.printStackTrace();
+                e.printStackTrace();
             }
         }
         transaction.setExplicitBroadcastForSentMms(new Intent(context, MMSSentStatusReceiver.class));
         try {
-            transaction.sendNewMessage(receivedMessage, Transaction.NO_THREAD_ID);
-        } catch (Exception ignore) {
+            transaction.sendNewMessage(mmsMessage, Transaction.NO_THREAD_ID);
+        } catch (Exception e) {
             Log.e("mms", "error at smsutils 732");
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
 
     }
@@ -862,7 +862,7 @@ public class SMSUtils {
     public static void sendSMSMessage(Context context, String message, String dest, int subId, boolean requiredDeliveryReport) throws Exception {
         // The row is written to the provider before sending so its URI can travel with the sent
         // broadcast; it stays in place if sending throws. A thread lookup failure passes 0.
-        Uri insertSmsMessage = insertSmsMessage(context, subId, dest, message, getThreadId(context, dest));
+        Uri messageUri = insertSmsMessage(context, subId, dest, message, getThreadId(context, dest));
 
         SmsManager smsManager;
         // A subscription id of -1 selects the default SMS manager; an invalid id also falls back
@@ -882,9 +882,9 @@ public class SMSUtils {
             // The inserted row's URI is the intent's data, which makes each message's
             // PendingIntent distinct despite request code 0, and tells the receiver which row to
             // update.
-            Intent it = new Intent("com.calvilor.sms.SMS_SENT", insertSmsMessage, (WeMessageSafeApplication.getInstance()).getApplicationContext(), SmsSentStatusReceiver.class);
-            it.putExtra("subId", subId);
-            PendingIntent sentendi = PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
+            Intent sentIntent = new Intent("com.calvilor.sms.SMS_SENT", messageUri, WeMessageSafeApplication.getInstance().getApplicationContext(), SmsSentStatusReceiver.class);
+            sentIntent.putExtra("subId", subId);
+            PendingIntent sentPendingIntent = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
             // The parts are counted in the text's encoding: 160 GSM characters fit one SMS, but only
             // 70 once any other character is used.
             if (SmsMessage.calculateLength(message, false)[0] > 1) {
@@ -893,11 +893,11 @@ public class SMSUtils {
                 // The same PendingIntent is used for every part, so the receiver is notified once
                 // per part with the same row URI.
                 for (String part : parts) {
-                    sentList.add(sentendi);
+                    sentList.add(sentPendingIntent);
                 }
                 smsManager.sendMultipartTextMessage(dest, null, parts, sentList, null);
             } else {
-                smsManager.sendTextMessage(dest, null, message, sentendi, null);
+                smsManager.sendTextMessage(dest, null, message, sentPendingIntent, null);
             }
             Log.e("SMS", "End");
         } catch (Exception e) {
@@ -1039,7 +1039,7 @@ public class SMSUtils {
      */
     public static void queryCursor(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, boolean showExceptions, CursorCallback callback) {
         try {
-            Cursor cursor = (context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder));
+            Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {

@@ -24,8 +24,6 @@ public class MmsReceiver extends MmsReceivedReceiver {
             DumpLogger.log(context, "MMS object is null MmsReceiver ");
             return;
         }
-        mms.getSenderPhoneNumber();
-
         DbHelper.ensureBackgroundThread(new DbHelper.RunOnBgListener() {
             @Override
             public void onBackground(Handler mainThreadHandler) {
@@ -43,7 +41,7 @@ public class MmsReceiver extends MmsReceivedReceiver {
                         }
                     });
 
-                    Conversation conversation = (Conversation) SMSUtils.getSmsConversations(context, mms.getThreadId(),null).get(0);
+                    Conversation conversation = SMSUtils.getSmsConversations(context, mms.getThreadId(),null).get(0);
                     if (conversation != null) {
                         if (conversation.getSnippet().isEmpty() && mms.getBody() != null)
                             conversation.setSnippet(mms.getBody());
