@@ -75,7 +75,7 @@ public class ContactDataSource {
 		String args[] = new String[1];
 
 		// Numbers without "+" or a leading "1" get "1" prepended, e.g. "5551234" becomes
-		// "15551234". A null contactPhone skips this step, but the startsWith call on line 239
+		// "15551234". A null contactPhone skips this step, but the startsWith("+") check below
 		// then throws if no row matched.
 		if (contactPhone != null && contactPhone.startsWith("+") == false && isNumeric(contactPhone) == true && contactPhone.startsWith("1") == false)
 			contactPhone = "1" + contactPhone;
@@ -558,9 +558,9 @@ public class ContactDataSource {
 		ArrayList<String> retData = new ArrayList<String>();
 		Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactid, null, null);
 		while (phones.moveToNext()) {
-		    String name = phones.getString(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
-		    if (retData.contains(name) == false)
-		    	retData.add(name);
+		    String number = phones.getString(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
+		    if (retData.contains(number) == false)
+		    	retData.add(number);
 		}
 		phones.close();
 		
@@ -586,12 +586,12 @@ public class ContactDataSource {
 				String.valueOf(contactId),
 			};
 	
-			final Cursor fName = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, projection, selection, selectionArgs, null);
+			final Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, projection, selection, selectionArgs, null);
 	
 			String name = "";
-			if (fName.moveToFirst())
-				name = fName.getString(fName.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-			fName.close();
+			if (cursor.moveToFirst())
+				name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+			cursor.close();
 			
 			contactDisplayName = name;
         }

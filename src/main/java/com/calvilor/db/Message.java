@@ -119,7 +119,7 @@ public class Message {
 		this.contactPhone = contactPhone;
 	}
 
-	public String isDrivingStatus () {
+	public String getDrivingStatus () {
 		return drivingStatus;
 	}
 

@@ -14,12 +14,10 @@ import android.util.Log;
 import com.hollywood.basics.log.DumpLogger;
 import com.calvilor.bubbles.utils.Utils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,12 +178,6 @@ public class SMSContactDataSource extends ContactDataSource {
     	if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-                long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
-                
-                Date messageDate = new Date(date);
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy mm dd, hh:ss");
-                String formattedDate = sdf.format(messageDate);
-                
                 messageIDString = id;
             }
             cursor.close();
@@ -509,8 +501,7 @@ public class SMSContactDataSource extends ContactDataSource {
 	 */
 	private String[] getPhoneVariants(String phoneNumber) {
 	    // Handle variations of the phone number including +1 and without
-	    String normalizedNumber = phoneNumber;
-	    return new String[]{normalizedNumber, "1" + normalizedNumber, "+1" + normalizedNumber, normalizedNumber.replaceAll("^1", ""), normalizedNumber.replaceAll("^\\+1", ""), normalizedNumber.replaceAll("^1", "+1"), normalizedNumber.replaceAll("^\\+1", "+1 ")};
+	    return new String[]{phoneNumber, "1" + phoneNumber, "+1" + phoneNumber, phoneNumber.replaceAll("^1", ""), phoneNumber.replaceAll("^\\+1", ""), phoneNumber.replaceAll("^1", "+1"), phoneNumber.replaceAll("^\\+1", "+1 ")};
 	}
 	
 	/**
@@ -938,9 +929,8 @@ public class SMSContactDataSource extends ContactDataSource {
 	 */
 	private Contact getUnknownContact(String aPhoneNumber) {
         Contact unknownContact = null;
-        String phoneNumber = aPhoneNumber;
         // Define variations of the phone number to search for
-        String[] phoneNumberVariations = getPhoneVariants(phoneNumber);
+        String[] phoneNumberVariations = getPhoneVariants(aPhoneNumber);
 
         String selectQuery = "select name, contact_id from unknown_contact where phone in (?,?,?,?,?,?,?)";
         if (!this.isOpen()) {

@@ -79,8 +79,8 @@ public class DomainObject {
 		
 		// Only these five characters are escaped; all others, including control characters, are
 		// copied unchanged. A null string appends nothing.
-		for (int i1 = 0, n1 = aString.length();i1 < n1;i1++) {
-			char c = aString.charAt(i1);
+		for (int i = 0, n = aString.length();i < n;i++) {
+			char c = aString.charAt(i);
 			switch (c) {
 			case '>':
 				buf.append("&gt;");
