@@ -178,7 +178,7 @@ public class EULAActivity extends Activity {
                 else if (result.isEulaUser()) {
                 	// server says the Eula has been accepted. Write a file to disk and continue
 
-                	String FILENAME = Environment.getExternalStorageDirectory() + File.separator+ EULA_MARKER_FILENAME;
+                	String FILENAME = Environment.getExternalStorageDirectory() + File.separator+ "wmseulaOK.txt";
                 	File aFile = new File(FILENAME);
                 	if (!aFile.exists()){
 						try {
@@ -200,7 +200,7 @@ public class EULAActivity extends Activity {
 	}
 	
 	public static boolean isEulaAccepted() {
-    	String FILENAME = Environment.getExternalStorageDirectory() + File.separator+ EULA_MARKER_FILENAME;
+    	String FILENAME = Environment.getExternalStorageDirectory() + File.separator+ "wmseulaOK.txt";
     	File aFile = null;
     	try {
         	aFile = new File(FILENAME);
