@@ -49,26 +49,26 @@ public class ContactMessageArrayAdapter extends ArrayAdapter<Message> {
 			LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.contact_message_list_item, parent, false);
 		}
-		Message coment = getItem(position);
-		ImageView imageViewRed = (ImageView)row.findViewById(R.id.ImageViewDriving);
+		Message message = getItem(position);
+		ImageView imageViewDriving = (ImageView)row.findViewById(R.id.ImageViewDriving);
 		
 		textViewContactName = (TextView) row.findViewById(R.id.contactname);
-		textViewContactName.setText(coment.getContactName());
-		if (coment.isDrivingUnknown()){
-			imageViewRed.setImageDrawable(getContext().getResources().getDrawable(R.drawable.gray_dot));
-		}else if (coment.isDriving()){
-			imageViewRed.setImageDrawable(getContext().getResources().getDrawable(R.drawable.red_dot));
+		textViewContactName.setText(message.getContactName());
+		if (message.isDrivingUnknown()){
+			imageViewDriving.setImageDrawable(getContext().getResources().getDrawable(R.drawable.gray_dot));
+		}else if (message.isDriving()){
+			imageViewDriving.setImageDrawable(getContext().getResources().getDrawable(R.drawable.red_dot));
 		}else{
-			imageViewRed.setImageDrawable(getContext().getResources().getDrawable(R.drawable.green_dot));
+			imageViewDriving.setImageDrawable(getContext().getResources().getDrawable(R.drawable.green_dot));
 		}
 		
 		textViewMessage = (TextView) row.findViewById(R.id.message);
-		String theText = coment.getMessage();
+		String theText = message.getMessage();
 		
 		textViewMessage.setText(theText);
 		textViewTime = (TextView) row.findViewById(R.id.date);
 
-		String formattedDate = getFormattedDate(coment.getMessageDate());
+		String formattedDate = getFormattedDate(message.getMessageDate());
 		textViewTime.setText(formattedDate);
 
 		return row;
@@ -82,15 +82,15 @@ public class ContactMessageArrayAdapter extends ArrayAdapter<Message> {
 	public String getFormattedDate(long date){
 
 	    Calendar current = Calendar.getInstance();
-	    Calendar today = Calendar.getInstance();
-	    today.setTimeInMillis(date);
+	    Calendar messageCalendar = Calendar.getInstance();
+	    messageCalendar.setTimeInMillis(date);
 
-	    if (current.get(Calendar.YEAR) == today.get(Calendar.YEAR)){
-	        if (current.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR))
-	        	return new SimpleDateFormat("h:mm a", Locale.getDefault()).format(today.getTime());
+	    if (current.get(Calendar.YEAR) == messageCalendar.get(Calendar.YEAR)){
+	        if (current.get(Calendar.DAY_OF_YEAR) == messageCalendar.get(Calendar.DAY_OF_YEAR))
+	        	return new SimpleDateFormat("h:mm a", Locale.getDefault()).format(messageCalendar.getTime());
 	        else
-	        	return new SimpleDateFormat("MMM dd", Locale.getDefault()).format(today.getTime());
+	        	return new SimpleDateFormat("MMM dd", Locale.getDefault()).format(messageCalendar.getTime());
 	    }
-	    return new SimpleDateFormat("MMM dd yyyy", Locale.getDefault()).format(today.getTime());
+	    return new SimpleDateFormat("MMM dd yyyy", Locale.getDefault()).format(messageCalendar.getTime());
 	}
 }

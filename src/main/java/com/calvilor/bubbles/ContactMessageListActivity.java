@@ -554,7 +554,7 @@ public class ContactMessageListActivity extends Activity {
 	private boolean isDefaultSmsApp() {
 		String currentPackageName = Telephony.Sms.getDefaultSmsPackage(this);
 		// A null default package compares as not equal, so no default app means false.
-		return (this.getPackageName().equals(currentPackageName)) ? true : false;
+		return this.getPackageName().equals(currentPackageName);
 	}
 
   private void displayToggleHelp()
@@ -572,7 +572,7 @@ public class ContactMessageListActivity extends Activity {
 	{
 
     	 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    	 builder.setTitle((CharSequence) getResources().getText(R.string.invite_friends));
+    	 builder.setTitle(getResources().getText(R.string.invite_friends));
     	 builder.setMessage(Html.fromHtml("To send messages safely, your friends must install <b>WeMessageSafely</b>.<br><br>Select the friends to whom you would like to send messsages.<br>We will send them the WeMessageSafely installation link."))
     	 .setCancelable(false)
     	 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -854,7 +854,7 @@ public class ContactMessageListActivity extends Activity {
 					}
 				}
 				if (areAllPermissionsGranted(this)) {
-					if (com.calvilor.bubbles.utils.Utils.isDefaultSmsApp(this)) {
+					if (Utils.isDefaultSmsApp(this)) {
 						if (!Utils.getHasMessageImportBeenDone(this)) {
 							// Import any existing messages into WeMessageSafely Database.
 							Intent intent = new Intent(this, ImportActivity.class);
@@ -887,7 +887,7 @@ public class ContactMessageListActivity extends Activity {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					requestPermissions();
 				} else {
-					if (com.calvilor.bubbles.utils.Utils.isDefaultSmsApp(this)) {
+					if (Utils.isDefaultSmsApp(this)) {
 						if (!Utils.getHasMessageImportBeenDone(this)) {
 							// Import any existing messages into WeMessageSafely Database.
 							Intent intent = new Intent(this, ImportActivity.class);

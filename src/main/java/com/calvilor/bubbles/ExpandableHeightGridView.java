@@ -47,19 +47,19 @@ public class ExpandableHeightGridView extends GridView {
         	imageWidthPixels = listItem.getMeasuredWidth();	
 	    
 	    Resources r = getResources();
-	    double gridWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageWidthPixels, r.getDisplayMetrics());
+	    double itemWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageWidthPixels, r.getDisplayMetrics());
 	    if (listItem != null)
-	    	gridWidth = imageWidthPixels; 
+	    	itemWidth = imageWidthPixels; 
 	    
-	    double gridHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics());
+	    double rowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, r.getDisplayMetrics());
 	    
 	    // At least one image per row, also on the first pass, before the grid has a width
-	    int numImagesPerRow = Math.max(1, (int)Math.floor(gridWidthPixels/gridWidth));
+	    int numImagesPerRow = Math.max(1, (int)Math.floor(gridWidthPixels/itemWidth));
 
 	    numRows = (int)Math.ceil(getNumberOfItemsInGrid() / ((double) numImagesPerRow) );
 
 	    final ViewGroup.LayoutParams lp = getLayoutParams();
-        lp.height = (int)Math.ceil(numRows * gridHeight);
+        lp.height = (int)Math.ceil(numRows * rowHeight);
 
 	    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }

@@ -170,7 +170,6 @@ public class GPSSpeedDetector extends Thread implements GpsStatus.Listener, Loca
 
     	try{
             float speedMph = location.getSpeed() * milesPerHourConversion; 
-            float speedMpm = location.getSpeed();
             
             lastKnownLocationTime = System.currentTimeMillis();
             if (firstLocationTime == 0)

@@ -5,7 +5,7 @@ public interface ISpeedListener {
 	/**
 	 * Tells the current speed is changed for the listener.
 	 */
-	public void currentSpeedChanged(float aSpeed,long aAccuracy,double aLatitude,double aLongitude);
+	public void currentSpeedChanged(float aSpeed,long aTime,double aLatitude,double aLongitude);
 	
 	public void acquiringSpeed();
 	

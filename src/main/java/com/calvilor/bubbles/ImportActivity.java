@@ -58,9 +58,9 @@ public class ImportActivity extends Activity {
 					editor.putBoolean(PREFS_HAS_IMPORT_BEEN_DONE, true);
 					editor.apply();
 					
-					Intent ii = new Intent(ImportActivity.this, ContactMessageListActivity.class);
-					ii.putExtra(ContactMessageListActivity.EXTRA_FORCE_DISPLAY_MESSAGES,"1");
-					startActivity(ii);
+					Intent intent = new Intent(ImportActivity.this, ContactMessageListActivity.class);
+					intent.putExtra(ContactMessageListActivity.EXTRA_FORCE_DISPLAY_MESSAGES,"1");
+					startActivity(intent);
 					ImportActivity.this.finish();
 				}
 			});

@@ -321,23 +321,23 @@ public class MessagesWithContactActivity extends Activity  {
     
     public void refreshList() {
 		log("refreshList");
-		ArrayList<Message> morePeopleToMessage = null;
+		ArrayList<Message> contactMessages = null;
 		ContactDataSource theDataSource = ContactDataSource.createNewInstance(this);  // Grab the DB
 		try { 
 			theDataSource.open();
 			// Exceptions are logged and the list is left unchanged, since clear() runs only when a
 			// result came back.
-			morePeopleToMessage = theDataSource.getAllMessagesFromContact(theContact.getContactID());
+			contactMessages = theDataSource.getAllMessagesFromContact(theContact.getContactID());
 		} catch (Exception e) {
 			log("Exception getting messages: " + e.getMessage());
 		} finally { 
 			theDataSource.close();
 		}
 	
-		if (morePeopleToMessage != null)
+		if (contactMessages != null)
         { 
 			adapter.clear();
-			for (Message oneMessage: morePeopleToMessage) {
+			for (Message oneMessage: contactMessages) {
 	    		adapter.add(createCommentFromMessage(oneMessage));
 	    	}
         }
@@ -550,7 +550,7 @@ public class MessagesWithContactActivity extends Activity  {
 		//TODO:  Noting that we're in focus for this contact.  Keep screen locked if driving until changed? 
 		// Checked once the receiver and the list are set up, so "N" lifts the lock screen.
 		if (SocketService.getCurrentDrivingStatus() == "D") {  
-			blockScreen.displayLockScreen( this ); ;
+			blockScreen.displayLockScreen( this );
 		} else {
 			blockScreen.dismissLockScreen();
 		}

@@ -82,9 +82,8 @@ public class GenericAsyncTask extends
 
 			// Simple substring test: any body containing "Exception" is treated as an error.
 			if (responseJSON.contains(ErrorMessageException.JSON_EYECTACHER)) {
-				ErrorMessageException parseError = gson.fromJson(responseJSON,
+				return gson.fromJson(responseJSON,
 						ErrorMessageException.class);
-				return parseError;
 			} else {
 				return parseDomainObjectFromJSON(responseJSON);
 			}
