@@ -102,7 +102,7 @@ public class NewContactMessageViewModel extends ViewModel {
                     Conversation modified = SMSUtils.findModifiedConversation(smsConversations, cachedConversation);
                     if (modified != null) {
                         //found a modified conversation
-                        modified = Conversation.copy(modified, (int) (long) Math.max(cachedConversation.getDate(), modified.getDate()));
+                        modified = Conversation.copy(modified, Math.max(cachedConversation.getDate(), modified.getDate()));
                         if (cachedConversation != null) {
                             // A title the user set is kept over the device title, and the read
                             // flag is taken from the cache, so a device refresh never resets
@@ -116,11 +116,11 @@ public class NewContactMessageViewModel extends ViewModel {
                 }
                 // Reread from the database so the posted list reflects every insert and update
                 // above.
-                ArrayList<Conversation> finalCachedConversations1 = (ArrayList<Conversation>) client.getAppCoreDatabase().conversationsDao().getAll();
+                List<Conversation> storedConversations = client.getAppCoreDatabase().conversationsDao().getAll();
                 mainThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        conversations.setValue(finalCachedConversations1);
+                        conversations.setValue(storedConversations);
                     }
                 });
                 //insert all messages, only once

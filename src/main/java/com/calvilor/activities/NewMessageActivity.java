@@ -295,11 +295,11 @@ public class NewMessageActivity extends AppCompatActivity {
         startActivity(intent);
     }
     private void launchGetContentIntent(ArrayList<String> mimeTypes, int requestId) {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.setType("*/*");
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
-        startActivityForResult(i, requestId);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+        startActivityForResult(intent, requestId);
     }
     private void showMediaSelectionBottomSheetDialog() {
         bottomSheetDialog = new BottomSheetDialog(this);
@@ -411,10 +411,10 @@ public class NewMessageActivity extends AppCompatActivity {
         intent.putExtra("thread_number", thread_number);
         startActivity(intent);
     }
-    private void addAttachment(Uri _uri) {
+    private void addAttachment(Uri uri) {
         Uri uriFinal = null;
-        String mediaUri  = _uri.toString();
-        String mimeType = getContentResolver().getType(_uri);
+        String mediaUri  = uri.toString();
+        String mimeType = getContentResolver().getType(uri);
         // Content with no type the resolver can report is dropped silently.
         if(mimeType == null) return;
         boolean isImage = Constants
@@ -424,16 +424,14 @@ public class NewMessageActivity extends AppCompatActivity {
         // Only still images are recompressed, because compressing a GIF would lose its animation.
         // If compression returns null, the original URI is used.
         if(isImage && !isGif) {
-            uriFinal = AppUtils.compressImageFile(this, _uri);
+            uriFinal = AppUtils.compressImageFile(this, uri);
         }
-        if(uriFinal == null) uriFinal = _uri;
-        String fileSize = null;
-        fileSize = Constants.getFilenameFromUri(this, uriFinal);
-        // mediaUri keeps the original URI while uriFinal may point to the compressed copy. The
-        // value stored as "fileSize" is actually the filename returned by getFilenameFromUri.
-        attachment = new AttachmentSelection(mediaUri, uriFinal,  mimeType, fileSize, (isImage && !isGif) ? true : false);
-        Toast.makeText(this, "filename : " + Constants.getFilenameFromUri(this,_uri),Toast.LENGTH_SHORT).show();
-        Log.e("fileName" ,Constants.getFilenameFromUri(this,_uri));
+        if(uriFinal == null) uriFinal = uri;
+        String filename = Constants.getFilenameFromUri(this, uriFinal);
+        // mediaUri keeps the original URI while uriFinal may point to the compressed copy.
+        attachment = new AttachmentSelection(mediaUri, uriFinal,  mimeType, filename, isImage && !isGif);
+        Toast.makeText(this, "filename : " + Constants.getFilenameFromUri(this,uri),Toast.LENGTH_SHORT).show();
+        Log.e("fileName" ,Constants.getFilenameFromUri(this,uri));
         if(attachment != null) {
             binding.mmsAttachmentLayout.setVisibility(View.VISIBLE);
             boolean isVcard =    Constants
@@ -446,7 +444,7 @@ public class NewMessageActivity extends AppCompatActivity {
                 AppUtils.loadMediaPreview(this, binding.imagePreview, attachment);
             }
 
-            binding.filename.setText(fileSize);
+            binding.filename.setText(filename);
         }
         // The media sheet is closed here too, since results from the camera and picker come back
         // while it may still be open.
@@ -551,9 +549,9 @@ public class NewMessageActivity extends AppCompatActivity {
         startActivityForResult(contactPickerIntent, CONTACT_PICKER_RESULT);
     }
 
-    public void addContactAttachment(Uri uri1) {
+    public void addContactAttachment(Uri contactUri) {
 
-        VCardContact contact = ContactUtils.getContactFromUri(this, uri1);
+        VCardContact contact = ContactUtils.getContactFromUri(this, contactUri);
         NewMessageActivity context = this;
 
         // The vCard file is written on a background thread. Every toast and the final
@@ -714,16 +712,16 @@ public class NewMessageActivity extends AppCompatActivity {
 
     // adds only contacts whose first number is not already selected
     public void addUniqueContacts(ArrayList<FilteredContactsAdapter.SubSContact> subConatcts) {
-        boolean validContact = false;
+        boolean alreadySelected = false;
         for (FilteredContactsAdapter.SubSContact sContact : subConatcts) {
-            validContact = false;
+            alreadySelected = false;
             for (FilteredContactsAdapter.SubSContact contact : selectedContactData) {
                 if (contact.getPhoneNumbers().get(0).getValue().equals(sContact.getPhoneNumbers().get(0).getValue())) {
-                    validContact = true;
+                    alreadySelected = true;
                     break;
                 }
             }
-            if(!validContact) {
+            if(!alreadySelected) {
                 selectedContactData.add(sContact);
             }
         }
@@ -740,7 +738,7 @@ public class NewMessageActivity extends AppCompatActivity {
 
     public ChatContact getContact(Intent data) {
         String id = data.getData().getLastPathSegment();
-        ChatContact number = new ChatContact();
+        ChatContact contact = new ChatContact();
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{
                 ContactsContract.CommonDataKinds.Phone._ID,
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -749,11 +747,11 @@ public class NewMessageActivity extends AppCompatActivity {
         int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
         int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
         if (cursor.moveToFirst()) {
-            number.name = cursor.getString(nameIndex);
-            number.phoneNumber =cursor.getString(numberIndex);
+            contact.name = cursor.getString(nameIndex);
+            contact.phoneNumber =cursor.getString(numberIndex);
         }
         cursor.close();
-        return number;
+        return contact;
     }
     private void sendMessageDecider(String str , AttachmentSelection sAttachment) {
         // The choice depends only on the number of recipients. The attachment parameter is not
@@ -788,8 +786,7 @@ public class NewMessageActivity extends AppCompatActivity {
                 // stored as a null last message.
                 SMSUtils.sendMmsMessage(this, str, sendSettings, address, attchs.get(0));
                 long threadId = SMSUtils.getThreadId(this, address);
-                String lastMessageText = null;
-                lastMessageText = str.isEmpty() ? null : str;
+                String lastMessageText = str.isEmpty() ? null : str;
                 viewModel.updateConv(this, threadId, lastMessageText);
                 launchChatActivity(address, "");
                 finish();
@@ -852,8 +849,7 @@ public class NewMessageActivity extends AppCompatActivity {
             // The thread id is looked up from the full address list, so the same set of recipients
             // maps to the same thread.
             long threadId = SMSUtils.getThreadId(this, addresses);
-            String lastMessageText = null;
-            lastMessageText = str.isEmpty() ? null : str;
+            String lastMessageText = str.isEmpty() ? null : str;
             viewModel.updateConv(this, threadId, lastMessageText);
             if(bottomSheetDialog != null && bottomSheetDialog.isShowing()) bottomSheetDialog.dismiss();
             if (createGroupConv) {

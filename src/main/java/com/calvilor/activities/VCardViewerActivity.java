@@ -72,13 +72,13 @@ public class VCardViewerActivity extends AppCompatActivity {
 
         binding.saveContactLayout.setOnClickListener(v -> {
             if (uri != null) {
-                Intent f = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // getType can return null for an unknown type; the card is then offered as a vCard.
-                String name = getContentResolver().getType(uri);
-                f.setDataAndType(uri, name == null ? "text/x-vcard" : name.toLowerCase());
+                String mimeType = getContentResolver().getType(uri);
+                intent.setDataAndType(uri, mimeType == null ? "text/x-vcard" : mimeType.toLowerCase());
                 // Lets the receiving app read the content URI, which it otherwise could not open.
-                f.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(f);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(intent);
             } else {
                 Toast.makeText(VCardViewerActivity.this, "Unknown error", Toast.LENGTH_SHORT).show();
             }

@@ -53,14 +53,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int p) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        // The row is read by the bound position p; the holder's adapter position can be -1 while
+        // The row is read by the bound position; the holder's adapter position can be -1 while
         // the list is invalidated.
-        int pos = p;
 
-        String date =  SMSUtils.formatTimestamp(data.get(pos).getDate());
-        Conversation conversation = data.get(pos);
+        String date =  SMSUtils.formatTimestamp(data.get(position).getDate());
+        Conversation conversation = data.get(position);
 
         if (conversation.isGroupConversation()){
             // Participant count is looked up on every bind of a group row, and only group rows

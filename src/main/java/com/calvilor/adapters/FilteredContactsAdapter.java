@@ -81,9 +81,8 @@ public class FilteredContactsAdapter extends RecyclerView.Adapter<FilteredContac
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int p) {
-        int pos = p;
-        SubSContact subSContact = data.get(pos);
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        SubSContact subSContact = data.get(position);
 
         if (enableRemoveOption) {
             holder.removeButton.setVisibility(View.VISIBLE);
@@ -112,10 +111,10 @@ public class FilteredContactsAdapter extends RecyclerView.Adapter<FilteredContac
 
         // A row counts as selected when the id of its first phone number matches the first phone
         // number of any selected entry. Every contact therefore needs at least one number.
-        for (SubSContact i : selectedItems) {
+        for (SubSContact selected : selectedItems) {
 
-            Log.e("selectedNumber", "" + i.getPhoneNumbers().get(0).getId());
-            if (i.getPhoneNumbers().get(0).getId() == subSContact.getPhoneNumbers().get(0).getId()) {
+            Log.e("selectedNumber", "" + selected.getPhoneNumbers().get(0).getId());
+            if (selected.getPhoneNumbers().get(0).getId() == subSContact.getPhoneNumbers().get(0).getId()) {
                 holder.checkBox.setChecked(true);
             }
         }
@@ -127,9 +126,9 @@ public class FilteredContactsAdapter extends RecyclerView.Adapter<FilteredContac
         // mobile number, the primary falls back to the first number.
         if (subSContact.getPhoneNumbers().size() > 1) {
             String primaryNumber = subSContact.getPhoneNumbers().get(0).getValue();
-            for (PhoneNumber i : subSContact.getPhoneNumbers()) {
-                if (i.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
-                    primaryNumber = i.getValue();
+            for (PhoneNumber number : subSContact.getPhoneNumbers()) {
+                if (number.getType() == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
+                    primaryNumber = number.getValue();
                     break;
                 }
             }
@@ -148,8 +147,8 @@ public class FilteredContactsAdapter extends RecyclerView.Adapter<FilteredContac
         // The generated placeholder is used both while loading and on error, so contacts without a
         // photo URI still show their initials image.
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(subSContact.getPlaceholder()).centerCrop();
-        (Glide.with(context).load(subSContact.getPhotoUri()).transition(DrawableTransitionOptions.withCrossFade()).
-                placeholder(subSContact.getPlaceholder())).
+        Glide.with(context).load(subSContact.getPhotoUri()).transition(DrawableTransitionOptions.withCrossFade()).
+                placeholder(subSContact.getPlaceholder()).
                 apply(requestOptions).
                 apply(RequestOptions.circleCropTransform()).into(holder.contactPic);
 
@@ -159,16 +158,16 @@ public class FilteredContactsAdapter extends RecyclerView.Adapter<FilteredContac
                 if (enableSelectOption) {
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     if (holder.checkBox.isChecked()) {
-                        selectedItems.add(data.get(pos));
+                        selectedItems.add(data.get(position));
                     } else {
                         int i = 0;
                         // Iterate over a clone so entries can be removed from selectedItems during
                         // the loop. The counter i steps back after a removal, so it keeps
                         // indexing the live list.
-                        for (SubSContact j : (ArrayList<SubSContact>) selectedItems.clone()) {
+                        for (SubSContact selected : (ArrayList<SubSContact>) selectedItems.clone()) {
 
-                            Log.e("selectedNumber", "" + j.getPhoneNumbers().get(0).getId());
-                            if (j.getPhoneNumbers().get(0).getId() == subSContact.getPhoneNumbers().get(0).getId()) {
+                            Log.e("selectedNumber", "" + selected.getPhoneNumbers().get(0).getId());
+                            if (selected.getPhoneNumbers().get(0).getId() == subSContact.getPhoneNumbers().get(0).getId()) {
                                 selectedItems.remove(i--);
                             }
                             i++;
@@ -178,7 +177,7 @@ public class FilteredContactsAdapter extends RecyclerView.Adapter<FilteredContac
 
                     // This runs only in select mode, and clickListener must be set first because
                     // there is no null check.
-                    clickListener.onItemClick(subSContact, pos, false);
+                    clickListener.onItemClick(subSContact, position, false);
                 }
 
 

@@ -98,8 +98,7 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Data is indexed with the bound position; the holder's adapter position can be -1 while
         // the list is invalidated. A loading row holds null here and matches neither holder type
         // below, so nothing is bound for it.
-        int pos=position;
-        MessagesTb messagesTb=data.get(pos);
+        MessagesTb messagesTb=data.get(position);
 
         if(holder instanceof MessageReceivedViewHolder){
             // Sender avatars appear only in group conversations. Holders are recycled, so the card
@@ -195,7 +194,7 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             @Override
                                             public void run() {
                                                 // Skipped when the holder was recycled for another row meanwhile.
-                                                if (holder.getAdapterPosition() == pos)
+                                                if (holder.getAdapterPosition() == position)
                                                 ((MessageReceivedViewHolder) holder).filename.setText(finalName1);
                                             }
                                         });
@@ -274,7 +273,7 @@ public class SMSChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                             @Override
                                             public void run() {
-                                                if (holder.getAdapterPosition() == pos)
+                                                if (holder.getAdapterPosition() == position)
                                                 ((MessageSendViewHolder) holder).filename.setText(finalName1);
                                             }
                                         });
