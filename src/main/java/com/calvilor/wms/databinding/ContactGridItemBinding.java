@@ -63,7 +63,7 @@ public final class ContactGridItemBinding implements ViewBinding {
     // lookup.
     LinearLayout GridItem = (LinearLayout) rootView;
 
-    TextView gridItemText = (TextView) rootView.findViewById(R.id.grid_item_text);
+    TextView gridItemText = rootView.findViewById(R.id.grid_item_text);
     // The text view is required; a layout without grid_item_text fails here with its resource name
     // in the message.
     if (gridItemText == null) {

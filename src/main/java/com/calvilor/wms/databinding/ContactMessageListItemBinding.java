@@ -75,31 +75,31 @@ public final class ContactMessageListItemBinding implements ViewBinding {
     // Each lookup breaks out with the first missing id, so only the earliest absent view in this
     // order is reported even if several are missing.
     missingId: {
-      ImageView ImageViewDriving = (ImageView) rootView.findViewById(R.id.ImageViewDriving);
+      ImageView ImageViewDriving = rootView.findViewById(R.id.ImageViewDriving);
       if (ImageViewDriving == null) {
         id = R.id.ImageViewDriving;
         break missingId;
       }
 
-      TextView contactname = (TextView) rootView.findViewById(R.id.contactname);
+      TextView contactname = rootView.findViewById(R.id.contactname);
       if (contactname == null) {
         id = R.id.contactname;
         break missingId;
       }
 
-      TextView date = (TextView) rootView.findViewById(R.id.date);
+      TextView date = rootView.findViewById(R.id.date);
       if (date == null) {
         id = R.id.date;
         break missingId;
       }
 
-      TextView message = (TextView) rootView.findViewById(R.id.message);
+      TextView message = rootView.findViewById(R.id.message);
       if (message == null) {
         id = R.id.message;
         break missingId;
       }
 
-      LinearLayout wrapper = (LinearLayout) rootView.findViewById(R.id.wrapper);
+      LinearLayout wrapper = rootView.findViewById(R.id.wrapper);
       if (wrapper == null) {
         id = R.id.wrapper;
         break missingId;

@@ -67,20 +67,20 @@ public final class ContactMessageListTitleBarBinding implements ViewBinding {
     int id;
     // Lookups run in field order and stop at the first null, leaving its id for the error message.
     missingId: {
-      ImageView imageViewInviteContacts = (ImageView) rootView.findViewById(R.id.imageViewInviteContacts);
+      ImageView imageViewInviteContacts = rootView.findViewById(R.id.imageViewInviteContacts);
       if (imageViewInviteContacts == null) {
         id = R.id.imageViewInviteContacts;
         break missingId;
       }
 
-      ImageView imageViewSettings = (ImageView) rootView.findViewById(R.id.imageViewSettings);
+      ImageView imageViewSettings = rootView.findViewById(R.id.imageViewSettings);
       if (imageViewSettings == null) {
         id = R.id.imageViewSettings;
         break missingId;
       }
 
       // The cast requires the toggleButtonNotDriving view to be a CheckBox or a subclass of it.
-      CheckBox toggleButtonNotDriving = (CheckBox) rootView.findViewById(R.id.toggleButtonNotDriving);
+      CheckBox toggleButtonNotDriving = rootView.findViewById(R.id.toggleButtonNotDriving);
       if (toggleButtonNotDriving == null) {
         id = R.id.toggleButtonNotDriving;
         break missingId;

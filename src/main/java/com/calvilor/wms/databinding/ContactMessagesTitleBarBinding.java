@@ -77,19 +77,19 @@ public final class ContactMessagesTitleBarBinding implements ViewBinding {
     // Checks run contactTitle, imageViewBack, imageViewDelete, imageViewDriving, textViewDriving;
     // if both driving views are missing, only imageViewDriving is named.
     missingId: {
-      TextView contactTitle = (TextView) rootView.findViewById(R.id.contactTitle);
+      TextView contactTitle = rootView.findViewById(R.id.contactTitle);
       if (contactTitle == null) {
         id = R.id.contactTitle;
         break missingId;
       }
 
-      ImageView imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
+      ImageView imageViewBack = rootView.findViewById(R.id.imageViewBack);
       if (imageViewBack == null) {
         id = R.id.imageViewBack;
         break missingId;
       }
 
-      ImageView imageViewDelete = (ImageView) rootView.findViewById(R.id.imageViewDelete);
+      ImageView imageViewDelete = rootView.findViewById(R.id.imageViewDelete);
       if (imageViewDelete == null) {
         id = R.id.imageViewDelete;
         break missingId;
@@ -97,13 +97,13 @@ public final class ContactMessagesTitleBarBinding implements ViewBinding {
 
       // The lowercase imageViewDriving id is a separate resource from ImageViewDriving used in the
       // message list item.
-      ImageView imageViewDriving = (ImageView) rootView.findViewById(R.id.imageViewDriving);
+      ImageView imageViewDriving = rootView.findViewById(R.id.imageViewDriving);
       if (imageViewDriving == null) {
         id = R.id.imageViewDriving;
         break missingId;
       }
 
-      TextView textViewDriving = (TextView) rootView.findViewById(R.id.textViewDriving);
+      TextView textViewDriving = rootView.findViewById(R.id.textViewDriving);
       if (textViewDriving == null) {
         id = R.id.textViewDriving;
         break missingId;

@@ -75,7 +75,7 @@ public final class ContactRowBinding implements ViewBinding {
     int id;
     // The first missing view in field order ends the lookups; the later ones are not checked.
     missingId: {
-      CheckBox cbSelect = (CheckBox) rootView.findViewById(R.id.cbSelect);
+      CheckBox cbSelect = rootView.findViewById(R.id.cbSelect);
       if (cbSelect == null) {
         id = R.id.cbSelect;
         break missingId;
@@ -88,19 +88,19 @@ public final class ContactRowBinding implements ViewBinding {
         break missingId;
       }
 
-      LinearLayout llWrapper = (LinearLayout) rootView.findViewById(R.id.llWrapper);
+      LinearLayout llWrapper = rootView.findViewById(R.id.llWrapper);
       if (llWrapper == null) {
         id = R.id.llWrapper;
         break missingId;
       }
 
-      TextView tvData = (TextView) rootView.findViewById(R.id.tvData);
+      TextView tvData = rootView.findViewById(R.id.tvData);
       if (tvData == null) {
         id = R.id.tvData;
         break missingId;
       }
 
-      TextView tvName = (TextView) rootView.findViewById(R.id.tvName);
+      TextView tvName = rootView.findViewById(R.id.tvName);
       if (tvName == null) {
         id = R.id.tvName;
         break missingId;

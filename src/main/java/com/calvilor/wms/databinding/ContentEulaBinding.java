@@ -53,7 +53,7 @@ public final class ContentEulaBinding implements ViewBinding {
   public static ContentEulaBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      WebView webView = (WebView) rootView.findViewById(R.id.webView);
+      WebView webView = rootView.findViewById(R.id.webView);
       // Without a webView child, binding fails and names that id instead of returning a partial
       // binding.
       if (webView == null) {

@@ -90,38 +90,38 @@ public final class ConversationItemListLayoutBinding implements ViewBinding {
     int id;
     // Lookups stop at the first missing id in field order, and only that one is reported.
     missingId: {
-      TextView contactname = (TextView) rootView.findViewById(R.id.contactname);
+      TextView contactname = rootView.findViewById(R.id.contactname);
       if (contactname == null) {
         id = R.id.contactname;
         break missingId;
       }
 
-      TextView dateTxtview = (TextView) rootView.findViewById(R.id.date_txtview);
+      TextView dateTxtview = rootView.findViewById(R.id.date_txtview);
       if (dateTxtview == null) {
         id = R.id.date_txtview;
         break missingId;
       }
 
       // group_conv_card is a CardView inside the root, distinct from the root CardView itself.
-      CardView groupConvCard = (CardView) rootView.findViewById(R.id.group_conv_card);
+      CardView groupConvCard = rootView.findViewById(R.id.group_conv_card);
       if (groupConvCard == null) {
         id = R.id.group_conv_card;
         break missingId;
       }
 
-      ImageView imageViewDrivingStatus = (ImageView) rootView.findViewById(R.id.imageViewDrivingStatus);
+      ImageView imageViewDrivingStatus = rootView.findViewById(R.id.imageViewDrivingStatus);
       if (imageViewDrivingStatus == null) {
         id = R.id.imageViewDrivingStatus;
         break missingId;
       }
 
-      TextView message = (TextView) rootView.findViewById(R.id.message);
+      TextView message = rootView.findViewById(R.id.message);
       if (message == null) {
         id = R.id.message;
         break missingId;
       }
 
-      TextView participantsNumber = (TextView) rootView.findViewById(R.id.participants_number);
+      TextView participantsNumber = rootView.findViewById(R.id.participants_number);
       if (participantsNumber == null) {
         id = R.id.participants_number;
         break missingId;
@@ -133,7 +133,7 @@ public final class ConversationItemListLayoutBinding implements ViewBinding {
 
       // Since wrapper is checked after the root cast, a wrong root type fails before a missing
       // wrapper can be reported.
-      LinearLayout wrapper = (LinearLayout) rootView.findViewById(R.id.wrapper);
+      LinearLayout wrapper = rootView.findViewById(R.id.wrapper);
       if (wrapper == null) {
         id = R.id.wrapper;
         break missingId;

@@ -94,7 +94,7 @@ public final class FilteredContactLayoutItemBinding implements ViewBinding {
     int id;
     // Lookups run in field order and the first null ends them with its id.
     missingId: {
-      CardView cardView = (CardView) rootView.findViewById(R.id.cardView);
+      CardView cardView = rootView.findViewById(R.id.cardView);
       if (cardView == null) {
         id = R.id.cardView;
         break missingId;
@@ -102,38 +102,38 @@ public final class FilteredContactLayoutItemBinding implements ViewBinding {
 
       // Resource ids here are snake_case while fields are camelCase, so contact_checkbox binds to
       // contactCheckbox.
-      CheckBox contactCheckbox = (CheckBox) rootView.findViewById(R.id.contact_checkbox);
+      CheckBox contactCheckbox = rootView.findViewById(R.id.contact_checkbox);
       if (contactCheckbox == null) {
         id = R.id.contact_checkbox;
         break missingId;
       }
 
-      TextView contactName = (TextView) rootView.findViewById(R.id.contact_name);
+      TextView contactName = rootView.findViewById(R.id.contact_name);
       if (contactName == null) {
         id = R.id.contact_name;
         break missingId;
       }
 
-      TextView contactNumber = (TextView) rootView.findViewById(R.id.contact_number);
+      TextView contactNumber = rootView.findViewById(R.id.contact_number);
       if (contactNumber == null) {
         id = R.id.contact_number;
         break missingId;
       }
 
-      ImageView contactPhoto = (ImageView) rootView.findViewById(R.id.contact_photo);
+      ImageView contactPhoto = rootView.findViewById(R.id.contact_photo);
       if (contactPhoto == null) {
         id = R.id.contact_photo;
         break missingId;
       }
 
-      LinearLayout linearLayout2 = (LinearLayout) rootView.findViewById(R.id.linearLayout2);
+      LinearLayout linearLayout2 = rootView.findViewById(R.id.linearLayout2);
       if (linearLayout2 == null) {
         id = R.id.linearLayout2;
         break missingId;
       }
 
       // The cast needs the remove view to be an ImageButton or a subclass of it.
-      ImageButton remove = (ImageButton) rootView.findViewById(R.id.remove);
+      ImageButton remove = rootView.findViewById(R.id.remove);
       if (remove == null) {
         id = R.id.remove;
         break missingId;

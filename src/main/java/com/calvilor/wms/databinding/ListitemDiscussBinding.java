@@ -69,25 +69,25 @@ public final class ListitemDiscussBinding implements ViewBinding {
     int id;
     // Checks stop at the first missing id in the order comment, phone, time, wrapper.
     missingId: {
-      TextView comment = (TextView) rootView.findViewById(R.id.comment);
+      TextView comment = rootView.findViewById(R.id.comment);
       if (comment == null) {
         id = R.id.comment;
         break missingId;
       }
 
-      TextView phone = (TextView) rootView.findViewById(R.id.phone);
+      TextView phone = rootView.findViewById(R.id.phone);
       if (phone == null) {
         id = R.id.phone;
         break missingId;
       }
 
-      TextView time = (TextView) rootView.findViewById(R.id.time);
+      TextView time = rootView.findViewById(R.id.time);
       if (time == null) {
         id = R.id.time;
         break missingId;
       }
 
-      LinearLayout wrapper = (LinearLayout) rootView.findViewById(R.id.wrapper);
+      LinearLayout wrapper = rootView.findViewById(R.id.wrapper);
       if (wrapper == null) {
         id = R.id.wrapper;
         break missingId;
