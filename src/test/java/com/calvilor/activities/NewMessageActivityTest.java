@@ -182,7 +182,7 @@ public class NewMessageActivityTest {
     @Test
     public void vcfExporterReportsEachExportOnItsOwn() {
         VCardContact ann = new VCardContact(1, null, "Ann", null, "Lee", null, null,
-                new ArrayList<>(asList(new PhoneNumber(ANN, 2, ANN))), null, null, 0, 1, null);
+                new ArrayList<>(asList(new PhoneNumber(ANN, Phone.TYPE_MOBILE, ANN))), null, null, 0, 1, null);
         VCardContact noPhones = new VCardContact(2, null, "Bob", null, null, null, null, null, null, null, 0, 2, null);
         VcfExporter exporter = new VcfExporter();
         List<ExportResult> results = new ArrayList<>();

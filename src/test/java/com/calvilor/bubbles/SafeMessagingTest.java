@@ -62,7 +62,7 @@ import java.util.function.BooleanSupplier;
 import stubs.RelayServer;
 import stubs.StandInProviders;
 
-/** The safe-messaging jobs, this phone's SocketService against the relay, the other phone a plain client. */
+/** Safe messaging: this phone's SocketService against the relay, the other phone a plain client. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeMessagingTest {
 
