@@ -57,7 +57,6 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
         // The row is read by the bound position; the holder's adapter position can be -1 while
         // the list is invalidated.
-
         String date =  SMSUtils.formatTimestamp(data.get(position).getDate());
         Conversation conversation = data.get(position);
 
